@@ -1,0 +1,44 @@
+package com.product.changephone.adapter;
+
+import android.support.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.product.changephone.R;
+import com.product.changephone.bean.RedPackageUseBean;
+import com.product.changephone.weight.ItemOrderPhoneInfo;
+
+import java.util.ArrayList;
+
+/**
+ * One row per red packet use: the order number, the amount, and the product's image, name and spec
+ * lines.
+ */
+public class RedPackageUseDetailAdapter extends BaseQuickAdapter<RedPackageUseBean.RedPacketDetailsListBean,BaseViewHolder> {
+    public RedPackageUseDetailAdapter(@Nullable ArrayList<RedPackageUseBean.RedPacketDetailsListBean> data) {
+        super(R.layout.item_redpackage_user_detail, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, RedPackageUseBean.RedPacketDetailsListBean item) {
+        helper.setText(R.id.orderNum,"订单号："+item.getOrderId());
+        helper.setText(R.id.money, "￥"+item.getRedAmount());
+        ItemOrderPhoneInfo phoneInfo = helper.getView(R.id.phoneInfoView);
+        // Each spec is shown as "parent : value". Exactly one, two or three specs fill the info
+        // view. Any other count, zero included, leaves the info view as it was, so a recycled row
+        // can still show an earlier item's data.
+        switch (item.getProductSpecifcation().size()){
+            case 1:
+                phoneInfo.setViewArgus(item.getImg(),item.getProductName(),item.getProductSpecifcation().get(0).getParentSpecs()+" : "+item.getProductSpecifcation().get(0).getSpecs());
+                break;
+            case 2:
+                phoneInfo.setViewArgus(item.getImg(),item.getProductName(),item.getProductSpecifcation().get(0).getParentSpecs()+" : "+item.getProductSpecifcation().get(0).getSpecs()
+                ,item.getProductSpecifcation().get(1).getParentSpecs()+" : "+item.getProductSpecifcation().get(1).getSpecs());
+                break;
+            case 3:
+                phoneInfo.setViewArgus(item.getImg(),item.getProductName(),item.getProductSpecifcation().get(0).getParentSpecs()+" : "+item.getProductSpecifcation().get(0).getSpecs()
+                        ,item.getProductSpecifcation().get(1).getParentSpecs()+" : "+item.getProductSpecifcation().get(1).getSpecs(),item.getProductSpecifcation().get(2).getParentSpecs()+" : "+item.getProductSpecifcation().get(2).getSpecs());
+                break;
+        }
+    }
+}

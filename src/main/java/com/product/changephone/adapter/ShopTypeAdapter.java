@@ -1,0 +1,63 @@
+package com.product.changephone.adapter;
+
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.product.changephone.R;
+import com.product.changephone.bean.PhoneDetailBean;
+
+import java.util.List;
+
+/**
+ * Grid of spec options with single selection; at most one position is selected at a time.
+ */
+public class ShopTypeAdapter extends BaseQuickAdapter<PhoneDetailBean.SpecsBean.ListBean, BaseViewHolder> {
+
+
+    public ShopTypeAdapter(@Nullable List<PhoneDetailBean.SpecsBean.ListBean> data) {
+        super(R.layout.item_shop_type, data);
+    }
+
+
+    /**
+     * Tapping the selected position again clears the selection by setting it to -1. The whole list
+     * is rebound so the old choice is deselected.
+     */
+    public void setSelectPosition(int position) {
+        if (selectPosition == position) {
+            selectPosition = -1;
+        } else {
+            selectPosition = position;
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The selected layout position, or -1 for none.
+     */
+    public int selectPosition = -1;
+
+    @Override
+    protected void convert(BaseViewHolder helper, PhoneDetailBean.SpecsBean.ListBean item) {
+
+        helper.setText(R.id.shopType, item.getSpecName());
+        // Enabled and disabled items style different properties. A recycled holder that once
+        // showed a disabled item keeps the disabled background and grey text even after it binds
+        // an enabled one.
+        if (item.isEnable()) {
+            if (selectPosition == helper.getLayoutPosition()) {
+                helper.getView(R.id.shopType).setSelected(true);
+            } else {
+                helper.getView(R.id.shopType).setSelected(false);
+            }
+        } else {
+            helper.getView(R.id.shopType).setBackgroundResource(R.drawable.tab_unenable);
+
+            TextView textView = helper.getView(R.id.shopType);
+            textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorGray_e5));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.product.changephone.bean;
+
+/**
+ * Has no fields, so any data mapped onto it is dropped.
+ */
+public class OrderListBean {
+}
