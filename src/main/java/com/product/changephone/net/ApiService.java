@@ -264,6 +264,10 @@ public interface ApiService {
     @POST("/web/orderinfo/update")
     Observable<ResponseBean<String>> updateOrderInfo(@FieldMap Map<String, Object> options);
 
+    @FormUrlEncoded
+    @POST("/web/orderinfo/submit")
+    Observable<ResponseBean<String>> submitChangePhoneOrder(@FieldMap Map<String, Object> options);
+
     //-----------收货地址相关------------
     @POST("/web/addressmanagement/get")
     Observable<ResponseBean<AddressBean>> getAddress(@Query("token") String token);

@@ -1,0 +1,31 @@
+package com.product.changephone.bean;
+
+import java.math.BigDecimal;
+
+public class ProductBean {
+    private String id;
+    private String img;
+    private String productName;
+    private BigDecimal originalPrice;
+    private String maxBuyRed;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public BigDecimal getOriginalPrice() {
+        return originalPrice;
+    }
+
+    public String getMaxBuyRed() {
+        return maxBuyRed;
+    }
+}

@@ -1,0 +1,9 @@
+package com.product.changephone.bean;
+
+public class SendOldPhoneAddressBean {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+}
