@@ -8,22 +8,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.product.changephone.bean.UserLoginBean;
+import com.product.changephone.net.ApiService;
+import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.utils.SPUtil;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,58 +31,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against the server stand-in, started once on a free loopback
- * port; the app finds it through the "changephone.server" property.
+ * Runs the app under Robolectric against the server stand-in (StubServerRunner), and closes the
+ * screens a test opened.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StubServerRunner.class)
 public abstract class AppTest {
-    private static final List<String> serverLog = new ArrayList<>();
-    protected static final StubServer server = startServer();
+    protected static final StubServer server = StubServerRunner.server;
     private static int phoneNumbers = 0;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    private static StubServer startServer() {
-        try {
-            Logger.getLogger("stub.server").addHandler(new Handler() {
-                @Override
-                public void publish(LogRecord record) {
-                    synchronized (serverLog) {
-                        serverLog.add(record.getMessage());
-                    }
-                }
-
-                @Override
-                public void flush() {
-                }
-
-                @Override
-                public void close() {
-                }
-            });
-            StubServer started = StubServer.start(freePort(), StubServer.readCatalogue());
-            System.setProperty("changephone.server", started.getBase());
-            return started;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * A port that is free, and whose next port is free too, for the chat socket.
-     */
-    protected static int freePort() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            try (ServerSocket first = new ServerSocket(0)) {
-                int port = first.getLocalPort();
-                try (ServerSocket second = new ServerSocket(port + 1)) {
-                    return port;
-                } catch (Exception busy) {
-                    // try another pair
-                }
-            }
-        }
-        throw new IllegalStateException("no free ports");
-    }
 
     @After
     public void closeActivities() {
@@ -179,9 +133,9 @@ public abstract class AppTest {
      */
     protected static String smsCode(String mobile) {
         Pattern pattern = Pattern.compile("SMS code for " + mobile + ": (\\d{6})");
-        synchronized (serverLog) {
-            for (int i = serverLog.size() - 1; i >= 0; i--) {
-                Matcher matcher = pattern.matcher(serverLog.get(i));
+        synchronized (StubServerRunner.serverLog) {
+            for (int i = StubServerRunner.serverLog.size() - 1; i >= 0; i--) {
+                Matcher matcher = pattern.matcher(StubServerRunner.serverLog.get(i));
                 if (matcher.find()) return matcher.group(1);
             }
         }
@@ -190,5 +144,24 @@ public abstract class AppTest {
 
     protected static boolean loggedIn() {
         return SPUtil.getBoolean("isLogin");
+    }
+
+    /**
+     * Logs a new or known number in on the server and stores the state as the app's logins do.
+     */
+    protected static UserLoginBean loginAs(String mobile) {
+        ApiService api = RetrofitFactory.INSTANCE.getRetrofit();
+        api.sendSMS(mobile, 5).blockingFirst();
+        UserLoginBean bean = api.loginWithCode(mobile, smsCode(mobile), "test", "test", "1", "1", "1").blockingFirst().getRetData();
+        SPUtil.saveboolean("isLogin", true);
+        SPUtil.saveString("token", bean.getToken());
+        SPUtil.saveString("phone", bean.getUserInfo().getMobile());
+        SPUtil.saveString("id", bean.getUserInfo().getId());
+        SPUtil.saveString("UserName", bean.getUserInfo().getNickname());
+        return bean;
+    }
+
+    protected static ApiService api() {
+        return RetrofitFactory.INSTANCE.getRetrofit();
     }
 }
