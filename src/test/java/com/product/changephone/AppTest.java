@@ -121,6 +121,22 @@ public abstract class AppTest {
         return null;
     }
 
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return (T) fragment;
+        }
+        return null;
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((android.widget.TextView) root.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     /**
      * A mobile number that no earlier test has used.
      */

@@ -1,0 +1,264 @@
+package com.product.changephone;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.product.changephone.activity.BindPhoneActivity;
+import com.product.changephone.activity.CameraActivity;
+import com.product.changephone.activity.LoginChooseActivity;
+import com.product.changephone.activity.PhoneLoginActivity;
+import com.product.changephone.activity.ReSetPwdGetCodeActivity;
+import com.product.changephone.activity.ResetPwdActivity;
+import com.product.changephone.activity.SystemSettingActivity;
+import com.product.changephone.activity.UserInfoSettingActivity;
+import com.product.changephone.bean.UserLoginBean;
+import com.product.changephone.dialog.CommonDialog;
+import com.product.changephone.fragment.login.PhoneCodeLoginFragment;
+import com.product.changephone.fragment.login.PhonePwdLoginFragment;
+import com.product.changephone.rxbus.RxBus;
+import com.product.changephone.rxbus.bean.LoginBean;
+import com.product.changephone.utils.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Login and account: the chooser, Alipay sign-in, SMS-code and password login, binding a phone,
+ * resetting the password, the profile and logging out.
+ */
+public class LoginTest extends AppTest {
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void chooserShowsAndDialsTheServicePhoneAndOpensPhoneLogin() {
+        LoginChooseActivity chooser = launch(LoginChooseActivity.class);
+        TextView phone = chooser.findViewById(R.id.serverPhone);
+        await(() -> phone.getText().toString().contains("400-800-8888"));
+        phone.performClick();
+        Intent dial = nextStarted(chooser);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:400-800-8888"), dial.getData());
+
+        click(chooser, R.id.phoneLoginBtn);
+        assertEquals(PhoneLoginActivity.class.getName(), nextStarted(chooser).getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void alipaySignInIsRefusedHere() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LoginChooseActivity chooser = launch(LoginChooseActivity.class);
+        click(chooser, R.id.zfbLoginBtn);
+        awaitToast("授权登录失败");
+        assertFalse(loggedIn());
+    }
+
+    @Test
+    public void smsCodeLoginChecksTheFormThenStoresTheLogin() {
+        List<LoginBean> posted = new ArrayList<>();
+        Disposable subscription = RxBus.getDefault().toObservable(LoginBean.class).subscribe(posted::add);
+        PhoneLoginActivity login = launch(PhoneLoginActivity.class);
+        View form = fragment(login, PhoneCodeLoginFragment.class).getView();
+        String mobile = newMobile();
+
+        click(form, R.id.phoneLoginBtn);
+        assertEquals("请检查手机号或验证码是否为空！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.phoneNumEt, mobile);
+        click(form, R.id.phoneCodeBtn);
+        TextView codeButton = form.findViewById(R.id.phoneCodeBtn);
+        await(() -> !codeButton.isEnabled());
+        assertTrue(text(form, R.id.phoneCodeBtn).endsWith("s后重新获取"));
+
+        type(form, R.id.phoneCode, "000000".equals(smsCode(mobile)) ? "111111" : "000000");
+        ((CheckBox) form.findViewById(R.id.agreeRule)).setChecked(false);
+        click(form, R.id.phoneLoginBtn);
+        assertEquals("请阅读并同意用户协议！", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) form.findViewById(R.id.agreeRule)).setChecked(true);
+        click(form, R.id.phoneLoginBtn);
+        awaitToast("验证码错误或已过期");
+
+        type(form, R.id.phoneCode, smsCode(mobile));
+        click(form, R.id.phoneLoginBtn);
+        await(LoginTest::loggedIn);
+        assertTrue(login.isFinishing());
+        assertEquals(mobile, SPUtil.getString("phone"));
+        assertEquals(mobile, SPUtil.getString(SPContants.UserName));
+        assertFalse(SPUtil.getString("token").isEmpty());
+        assertFalse(SPUtil.getString("id").isEmpty());
+        assertTrue(posted.get(posted.size() - 1).isLogin());
+        subscription.dispose();
+    }
+
+    @Test
+    public void passwordLoginSendsTheNumberAndPassword() {
+        String mobile = newMobile();
+        loginAs(mobile);
+        HashMap<String, String> password = new HashMap<>();
+        password.put("password", "secret123");
+        api().setUserInfo(password).blockingFirst();
+        SPUtil.saveboolean("isLogin", false);
+        SPUtil.saveString("token", "");
+
+        PhoneLoginActivity login = launch(PhoneLoginActivity.class);
+        View form = fragment(login, PhonePwdLoginFragment.class).getView();
+        click(form, R.id.phoneLoginBtn);
+        assertEquals("请检查手机号或密码是否为空！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.phoneNumEt, mobile);
+        type(form, R.id.phonePwd, "wrong-one");
+        click(form, R.id.phoneLoginBtn);
+        awaitToast("账号或密码错误");
+        type(form, R.id.phonePwd, "secret123");
+        click(form, R.id.phoneLoginBtn);
+        await(LoginTest::loggedIn);
+        assertEquals(mobile, SPUtil.getString("phone"));
+
+        click(form, R.id.forgetPwd);
+        assertEquals(ReSetPwdGetCodeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void bindPhoneAfterAlipayStoresTheLogin() {
+        UserLoginBean ali = api().loginWithAli("ali-" + newMobile(), "test", "test", "2", "1").blockingFirst().getRetData();
+        assertEquals("", ali.getUserInfo().getMobile());
+        SPUtil.saveString("token", ali.getToken());
+        BindPhoneActivity bind = launch(BindPhoneActivity.class);
+        bind.onBackPressed();
+        assertEquals("捆绑手机更方便以旧换新喔!", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+
+        String mobile = newMobile();
+        type(bind.getWindow().getDecorView(), R.id.phoneNumEt, mobile);
+        click(bind, R.id.phoneCodeBtn);
+        await(() -> smsCode(mobile) != null);
+        type(bind.getWindow().getDecorView(), R.id.phoneCode, smsCode(mobile));
+        ((CheckBox) bind.findViewById(R.id.agreeRule)).setChecked(true);
+        click(bind, R.id.phoneLoginBtn);
+        awaitToast("绑定手机号成功！");
+        assertTrue(loggedIn());
+        assertEquals(mobile, SPUtil.getString("phone"));
+        assertEquals(mobile, api().getUserInfo().blockingFirst().getRetData().getMobile());
+    }
+
+    @Test
+    public void leavingBindPhoneUnboundClearsTheLogin() {
+        SPUtil.saveString("token", api().loginWithAli("ali-" + newMobile(), "t", "t", "2", "1").blockingFirst().getRetData().getToken());
+        SPUtil.saveboolean("isLogin", true);
+        launch(BindPhoneActivity.class);
+        closeActivities();
+        assertFalse(loggedIn());
+        assertEquals("", SPUtil.getString("token"));
+    }
+
+    @Test
+    public void resetPasswordChecksBothEntriesThenSavesIt() {
+        String mobile = newMobile();
+        loginAs(mobile);
+        ReSetPwdGetCodeActivity getCode = launch(ReSetPwdGetCodeActivity.class);
+        await(() -> {
+            click(getCode, R.id.userServerText);
+            return dialog(getCode, CommonDialog.class) != null;
+        });
+        dialog(getCode, CommonDialog.class).getDialog().findViewById(R.id.rightBtn).performClick();
+        assertEquals(Uri.parse("tel:400-800-8888"), nextStarted(getCode).getData());
+
+        View form = getCode.getWindow().getDecorView();
+        type(form, R.id.phoneNumEt, mobile);
+        click(form, R.id.phoneCodeBtn);
+        await(() -> !form.findViewById(R.id.phoneCodeBtn).isEnabled());
+        type(form, R.id.phoneCode, smsCode(mobile));
+        click(form, R.id.nextBtn);
+        Intent reset = nextStarted(getCode);
+        assertTrue(getCode.isFinishing());
+
+        ResetPwdActivity resetPwd = launch(ResetPwdActivity.class, reset);
+        View page = resetPwd.getWindow().getDecorView();
+        type(page, R.id.pwdOneEt, "short1");
+        type(page, R.id.pwdTwoEt, "short1");
+        click(page, R.id.reset);
+        assertEquals("输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.pwdOneEt, "newpass88");
+        type(page, R.id.pwdTwoEt, "newpass89");
+        click(page, R.id.reset);
+        assertEquals("输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(page, R.id.pwdTwoEt, "newpass88");
+        click(page, R.id.reset);
+        awaitToast("修改成功");
+        assertEquals("000", api().loginWithPWd(mobile, "newpass88", "t", "t", "1", "1").blockingFirst().getRetCode());
+    }
+
+    @Test
+    public void profileChangesTheNicknameAndTheAvatar() throws Exception {
+        loginAs(newMobile());
+        UserInfoSettingActivity settings = launch(UserInfoSettingActivity.class);
+        View page = settings.getWindow().getDecorView();
+        await(() -> !text(page, R.id.nickname).isEmpty());
+        type(page, R.id.nickname, "换机达人");
+        click(page, R.id.saveNickname);
+        awaitToast("修改成功");
+        assertEquals("换机达人", api().getUserInfo().blockingFirst().getRetData().getNickname());
+
+        click(page, R.id.avaLayout);
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        CameraActivity camera = launch(CameraActivity.class, pick);
+        click(camera, R.id.pickPicture);
+        Intent gallery = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = File.createTempFile("avatar", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        }
+        shadowOf(camera).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(camera.isFinishing());
+        Intent picked = shadowOf(camera).getResultIntent();
+        assertTrue(new File(picked.getStringExtra("data")).length() == picture.length());
+
+        shadowOf(settings).receiveResult(pick, android.app.Activity.RESULT_OK, picked);
+        await(() -> api().getUserInfo().blockingFirst().getRetData().getPortrait().startsWith(server.getBase() + "/upload/files/"));
+    }
+
+    @Test
+    public void logOutClearsTheLoginOnlyWhenConfirmed() {
+        SystemSettingActivity loggedOut = launch(SystemSettingActivity.class);
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.logOut).getVisibility());
+
+        loginAs(newMobile());
+        List<LoginBean> posted = new ArrayList<>();
+        Disposable subscription = RxBus.getDefault().toObservable(LoginBean.class).subscribe(posted::add);
+        SystemSettingActivity settings = launch(SystemSettingActivity.class);
+        click(settings, R.id.logOut);
+        dialog(settings, CommonDialog.class).getDialog().findViewById(R.id.leftBtn).performClick();
+        idle();
+        assertTrue(loggedIn());
+        click(settings, R.id.logOut);
+        dialog(settings, CommonDialog.class).getDialog().findViewById(R.id.rightBtn).performClick();
+        idle();
+        assertFalse(loggedIn());
+        assertEquals("", SPUtil.getString("token"));
+        assertFalse(posted.get(0).isLogin());
+        assertTrue(settings.isFinishing());
+        subscription.dispose();
+    }
+}
