@@ -129,6 +129,22 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * Taps the row at the position, laying the list out first where it has not been.
+     */
+    protected static void clickItem(android.support.v7.widget.RecyclerView list, int position) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    protected static int count(android.support.v7.widget.RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     protected static void type(View root, int id, String text) {
         ((android.widget.TextView) root.findViewById(id)).setText(text);
     }
