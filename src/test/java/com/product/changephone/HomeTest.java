@@ -221,6 +221,7 @@ public class HomeTest extends AppTest {
         loginAs(newMobile());
         openHome();
         View dot = home.findViewById(R.id.messageTips);
+        fragment(main, MainFragment.class).refresh();
         await(() -> dot.getVisibility() == View.VISIBLE);
         home.findViewById(R.id.messageLayout).performClick();
         assertEquals(MessageNotificationActivity.class.getName(), started().getComponent().getClassName());
