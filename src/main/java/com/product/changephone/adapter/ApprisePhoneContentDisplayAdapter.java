@@ -23,10 +23,10 @@ public class ApprisePhoneContentDisplayAdapter extends BaseQuickAdapter<AppriseI
 
     @Override
     protected void convert(BaseViewHolder helper, AppriseItemParams item) {
-        // Single-select items show the first option's title, not the one picked; other items join
-        // every selected title, each followed by "/", so two picks give "A/B/".
+        // Single-select items show the chosen option's title; other items join every selected
+        // title, each followed by "/", so two picks give "A/B/".
         if (item.getMultiSelect() == 1){
-            helper.setText(R.id.appriseState, item.getList().get(0).getTitle());
+            helper.setText(R.id.appriseState, item.getList().get(Integer.parseInt(item.getSelectPosition().get(0))).getTitle());
         }else{
             String state = "";
             for (String position : item.getSelectPosition()){

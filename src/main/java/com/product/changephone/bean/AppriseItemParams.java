@@ -11,7 +11,7 @@ public class AppriseItemParams implements Serializable {
     private String title;
     private int multiSelect;
     private List<ListBean> list;
-    private List<String> selectPosition;
+    private List<String> selectPosition = new ArrayList<>();
     private List<String> selectIds = new ArrayList<>();
 
     public String getTitle() {
