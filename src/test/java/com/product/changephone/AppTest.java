@@ -63,6 +63,26 @@ public abstract class AppTest {
     }
 
     /**
+     * Delivers an intent to a running activity, as Android does for a single-task one.
+     */
+    protected void newIntent(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.newIntent(intent);
+        }
+        idle();
+    }
+
+    /**
+     * Brings a screen back to the front, as after returning from another one.
+     */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
+        idle();
+    }
+
+    /**
      * Launches the activity that the given one started last, as Android would.
      */
     @SuppressWarnings("unchecked")
@@ -80,14 +100,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Lets the app's background work and the main looper run until the condition holds (10 s at
-     * most).
+     * Lets the app's background work and the main looper (16 ms of its clock a turn, so that
+     * animations move on) run until the condition holds (10 s at most).
      */
     protected static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (true) {
-                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
                 if (condition.call()) return;
                 if (System.currentTimeMillis() > end) fail("condition not met in time");
                 Thread.sleep(20);
