@@ -736,8 +736,8 @@ class Shop {
         for (Order o : orders) {
             if (!o.id.equals(orderId)) continue;
             o.orderStatus = status;
-            if (status == 3) o.sendTime = now();
-            if (status == 2 && o.payTime == null) o.payTime = now();
+            if (status >= 2 && status != 10 && o.payTime == null) o.payTime = now();
+            if (status >= 3 && status != 10 && o.sendTime == null) o.sendTime = now();
         }
     }
 

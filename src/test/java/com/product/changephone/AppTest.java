@@ -101,10 +101,14 @@ public abstract class AppTest {
 
     /**
      * Lets the app's background work and the main looper (16 ms of its clock a turn, so that
-     * animations move on) run until the condition holds (10 s at most).
+     * animations move on) run until the condition holds (10 s at most, unless given).
      */
     protected static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10000);
+    }
+
+    protected static void await(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));

@@ -243,13 +243,13 @@ public class OrderInfoConfirmActivity extends BaseActivity {
      * rule passes.
      */
     private boolean checkUserInfo() {
+        // Whatever was typed is copied into phoneDetailBean before any rule, so a valid form
+        // reaches the confirm screen with its receiver.
+        phoneDetailBean.setUserName(userNameEt.getText().toString());
+        phoneDetailBean.setUserPhone(phoneEt.getText().toString());
+        phoneDetailBean.setUserAddress(address.getText().toString() + detailAddress.getText());
         if (TextUtils.isEmpty(userNameEt.getText()) || TextUtils.isEmpty(phoneEt.getText()) ||
                 TextUtils.isEmpty(address.getText()) || TextUtils.isEmpty(detailAddress.getText())) {
-            // When a field is empty, whatever was typed is still copied into phoneDetailBean
-            // before the user is told to complete the address.
-            phoneDetailBean.setUserName(userNameEt.getText().toString());
-            phoneDetailBean.setUserPhone(phoneEt.getText().toString());
-            phoneDetailBean.setUserAddress(address.getText().toString() + detailAddress.getText());
             showUnFinishDetailDialog("请完善地址");
             return false;
         }
