@@ -198,8 +198,7 @@ public class MyAddressActivity extends BaseActivity {
 
                         address.setText(provinceName + " " + cityName + " " + countyName);
 
-                        // These fields feed save and update; they are set only here, so an address
-                        // loaded from the server but not re-picked is sent as null.
+                        // These fields feed save and update; the loaded address fills them too.
                         receiverProvince=provinceName;
                         receiverCity=cityName;
                         receiverArea=countyName;
@@ -219,7 +218,7 @@ public class MyAddressActivity extends BaseActivity {
     }
 
     /**
-     * Region parts from the picker; null until a region is picked in this session.
+     * Region parts from the picker or the loaded address; null until either sets them.
      */
     String receiverProvince;
     String receiverCity;
@@ -260,9 +259,12 @@ public class MyAddressActivity extends BaseActivity {
                 .subscribe(new Consumer<AddressBean>() {
                     @Override
                     public void accept(AddressBean addressBean) throws Exception {
-                        // Storing the id switches later commits from create to update; the picker
-                        // fields are not filled from this response.
+                        // Storing the id switches later commits from create to update; the region
+                        // fields are filled too, so saving without re-picking keeps the region.
                         id=addressBean.getId();
+                        receiverProvince=addressBean.getReceiverProvince();
+                        receiverCity=addressBean.getReceiverCity();
+                        receiverArea=addressBean.getReceiverArea();
                         userName.setText(addressBean.getReceiverName());
                         phoneEt.setText(addressBean.getReceiverPhone());
                         detailAddress.setText(addressBean.getReceiverAddress());
