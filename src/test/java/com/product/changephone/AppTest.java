@@ -217,6 +217,23 @@ public abstract class AppTest {
         return bean;
     }
 
+    /**
+     * Runs the body with the app pointed at a second stand-in whose catalogue the change edits.
+     */
+    protected static void withCatalogue(java.util.function.Consumer<com.google.gson.JsonObject> change, Runnable body) throws Exception {
+        com.google.gson.JsonObject catalogue = StubServer.readCatalogue();
+        change.accept(catalogue);
+        StubServer other = StubServer.start(StubServerRunner.freePort(), catalogue);
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, other.getBase());
+        try {
+            RetrofitFactory.INSTANCE.init();
+            body.run();
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
+            other.stop();
+        }
+    }
+
     protected static ApiService api() {
         return RetrofitFactory.INSTANCE.getRetrofit();
     }

@@ -6,18 +6,17 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.product.changephone.activity.GuideActivity;
 import com.product.changephone.activity.OpenActivity;
 import com.product.changephone.activity.SplashActivity;
 import com.product.changephone.activity.WebActivity;
+import com.product.changephone.dialog.CommonImgTipsDialog;
 import com.product.changephone.dialog.FirstOpenRuleDialog;
 import com.product.changephone.dialog.RedPackageTipsDialog;
 import com.product.changephone.fragment.MainFragment;
 import com.product.changephone.fragment.home.AppraiseFragment;
 import com.product.changephone.fragment.home.MyFragment;
 import com.product.changephone.fragment.home.ShopFragment;
-import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.utils.SPUtil;
 
 import org.junit.Test;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
-import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,19 +54,25 @@ public class StartTest extends AppTest {
 
     @Test
     public void splashTextTwoGoesStraightToMain() throws Exception {
-        JsonObject catalogue = StubServer.readCatalogue();
-        catalogue.getAsJsonObject("splash").addProperty("text", "2");
-        StubServer other = StubServer.start(StubServerRunner.freePort(), catalogue);
-        System.setProperty(RetrofitFactory.SERVER_PROPERTY, other.getBase());
-        try {
-            RetrofitFactory.INSTANCE.init();
+        withCatalogue(catalogue -> catalogue.getAsJsonObject("splash").addProperty("text", "2"), () -> {
             SPUtil.saveboolean("isFirstOpen", false);
             OpenActivity open = launch(OpenActivity.class);
             assertEquals(MainActivity.class.getName(), next(open));
-        } finally {
-            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
-            other.stop();
-        }
+        });
+    }
+
+    @Test
+    public void aNewerVersionIsAnnounced() throws Exception {
+        SPUtil.saveboolean(SPContants.isAgree, true);
+        MainActivity current = launch(MainActivity.class);
+        View home = fragment(current, MainFragment.class).getView();
+        await(() -> ((android.widget.LinearLayout) home.findViewById(R.id.shopLayout)).getChildCount() == 2);
+        assertNull(dialog(current, CommonImgTipsDialog.class));
+        withCatalogue(catalogue -> catalogue.addProperty("versionCode", 2), () -> {
+            MainActivity main = launch(MainActivity.class);
+            await(() -> dialog(main, CommonImgTipsDialog.class) != null);
+            assertEquals(2, dialog(main, CommonImgTipsDialog.class).getArguments().getInt("type"));
+        });
     }
 
     @Test
