@@ -119,37 +119,10 @@ public class HomeItemBean implements MultiItemEntity {
         }
     }
 
-    public static class FunctionBean {
-        private String img;
-        private String title;
-        private String imgLink;
-        private int linkType;
-        private int buyType;
-        private String brandId;
-
-        public String getImg() {
-            return img;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getImgLink() {
-            return imgLink;
-        }
-
-        public int getLinkType() {
-            return linkType;
-        }
-
-        public int getBuyType() {
-            return buyType;
-        }
-
-        public String getBrandId() {
-            return brandId;
-        }
+    /**
+     * An icon of the grid; it links as a banner does.
+     */
+    public static class FunctionBean extends BannersBean {
     }
 
     public static class RecyclePhoneBean {
@@ -196,25 +169,10 @@ public class HomeItemBean implements MultiItemEntity {
         }
     }
 
-    public static class BrandsBean {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    /**
+     * A brand tab; the same brand as the brand list gives.
+     */
+    public static class BrandsBean extends BrandBean.BrandsBean {
     }
 
     public static class ProductsBeanX {
