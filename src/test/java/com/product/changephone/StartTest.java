@@ -152,6 +152,8 @@ public class StartTest extends AppTest {
         tabs.getTabAt(2).select();
         idle();
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(R.mipmap.ic_shop_select, shadowOf(((android.widget.ImageView) tabs.getTabAt(2).getTag()).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_home_unselect, shadowOf(((android.widget.ImageView) tabs.getTabAt(0).getTag()).getDrawable()).getCreatedFromResId());
         pager.setCurrentItem(3);
         idle();
         assertEquals(3, tabs.getSelectedTabPosition());
