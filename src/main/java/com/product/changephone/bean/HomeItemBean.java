@@ -71,10 +71,6 @@ public class HomeItemBean implements MultiItemEntity {
         return products;
     }
 
-    public ProductsBeanX getProductsBeanX() {
-        return productsBeanX;
-    }
-
     public void setProductsBeanX(ProductsBeanX productsBeanX) {
         this.productsBeanX = productsBeanX;
     }
