@@ -36,7 +36,6 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,10 +153,9 @@ public class HomeTest extends AppTest {
     @Test
     public void tradeInGridPagesByBrandAndPricesLessTheValuation() {
         openHome();
-        HomeChangePhoneFragment grid = fragment(main, MainFragment.class).getChildFragmentManager().getFragments().isEmpty() ? null
-                : (HomeChangePhoneFragment) fragment(main, MainFragment.class).getChildFragmentManager().getFragments().get(0);
-        assertNotNull(grid);
+        HomeChangePhoneFragment grid = (HomeChangePhoneFragment) fragment(main, MainFragment.class).getChildFragmentManager().getFragments().get(0);
         RecyclerView phones = grid.getView().findViewById(R.id.changePhoneList);
+        com.product.changephone.adapter.ChangePhoneAdapter data = (com.product.changephone.adapter.ChangePhoneAdapter) phones.getAdapter();
         await(() -> count(phones) == 2);
         grid.getView().findViewById(R.id.lookMore).performClick();
         await(() -> count(phones) == 3);
@@ -175,7 +173,7 @@ public class HomeTest extends AppTest {
 
         TabLayout brands = home.findViewById(R.id.otherPhoneTabLayout);
         brands.getTabAt(2).select();
-        await(() -> count(phones) == 2 && text(phones.findViewHolderForAdapterPosition(0) == null ? home : phones.getChildAt(0), R.id.phoneName).startsWith("Mate 30"));
+        await(() -> count(phones) == 2 && data.getData().get(0).getProductName().startsWith("Mate 30"));
     }
 
     @Test

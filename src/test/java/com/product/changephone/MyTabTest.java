@@ -321,9 +321,10 @@ public class MyTabTest extends AppTest {
         click(my, R.id.shareLayout);
         ShareDialog share = dialog(main, ShareDialog.class);
         assertNotNull(share);
-        for (int i = 0; i < 50; i++) await(() -> true);
-        share.getView().findViewById(R.id.wxFriend).performClick();
-        assertEquals("分享失败，请检查是否安装微信", ShadowToast.getTextOfLatestToast());
+        await(() -> {
+            share.getView().findViewById(R.id.wxFriend).performClick();
+            return "分享失败，请检查是否安装微信".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

@@ -116,8 +116,10 @@ public class ShopTest extends AppTest {
         MoreShopActivity more = launch(MoreShopActivity.class, tradeIn);
         RecyclerView list = more.findViewById(R.id.shopList);
         await(() -> count(list) == 2);
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) more.findViewById(R.id.refreshLayout)).autoLoadMore();
-        for (int i = 0; i < 30; i++) await(() -> true);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = more.findViewById(R.id.refreshLayout);
+        await(() -> !refresh.isRefreshing());
+        assertTrue(refresh.autoLoadMore());
+        await(() -> !refresh.isLoading());
         assertEquals(2, count(list));
         clickItem(list, 1);
         assertEquals("p6", started(more).getStringExtra("id"));
