@@ -133,7 +133,7 @@ class Shop {
             case "/user/ali/login": return loginWithAli(r.get("code"));
             case "/web/userinfo/bind": return bindPhone(user(r), r.get("mobile"), r.get("sms"), r.get("token"));
             case "/web/userinfo/get": return userInfo(user(r));
-            case "/web/userinfo/set": return setUserInfo(user(r), r);
+            case "/web/userinfo/set": return r.get("mobile") != null || r.get("code") != null ? resetPassword(r) : setUserInfo(user(r), r);
             case "/upload/simple": return upload(r);
             case "/web/systemconf/customer/service": return obj("text", cat.get("servicePhone"));
             // home
@@ -299,6 +299,18 @@ class Shop {
         }
         if (r.get("portrait") != null) user.portrait = r.get("portrait");
         return "";
+    }
+
+    /**
+     * The forgotten-password reset: the code sent to the number sets that account's password,
+     * whoever is logged in.
+     */
+    private Object resetPassword(Request r) {
+        checkSms(r.get("mobile"), r.get("code"));
+        for (User u : users.values()) {
+            if (u.mobile.equals(r.get("mobile"))) return setUserInfo(u, r);
+        }
+        throw new ApiError("该手机号未注册");
     }
 
     private Object upload(Request r) {

@@ -436,6 +436,8 @@ class MainActivity : BaseActivity() {
         } else {
             SPUtil.saveLong("userTime", l)
         }
+        // The next Main of this process counts from here.
+        MyApplication.openTime = System.currentTimeMillis()
 
         super.onDestroy()
     }

@@ -13,6 +13,9 @@ import com.product.changephone.net.ApiService;
 import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.utils.SPUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +122,20 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
+    }
+
+    /**
+     * Runs the body with the app's requests made on the calling thread, so that their answers
+     * have come back when it returns, then delivers them.
+     */
+    protected static void synchronously(Runnable body) {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            body.run();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        idle();
     }
 
     protected static void awaitToast(String text) {

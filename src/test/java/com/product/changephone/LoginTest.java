@@ -67,13 +67,28 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void alipaySignInIsRefusedHere() {
+    public void alipaySignInIsRefusedHereAndLogsInAReturningUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginChooseActivity chooser = launch(LoginChooseActivity.class);
         click(chooser, R.id.zfbLoginBtn);
         awaitToast("授权登录失败");
         assertFalse(loggedIn());
+
+        // a user who signed in with Alipay before and bound a phone; the SDK's answer as it grants
+        String code = "ali-" + newMobile(), mobile = newMobile();
+        SPUtil.saveString("token", api().loginWithAli(code, "t", "t", "2", "1").blockingFirst().getRetData().getToken());
+        api().sendSMS(mobile, 5).blockingFirst();
+        api().bindPhone(mobile, smsCode(mobile)).blockingFirst();
+        SPUtil.saveString("token", "");
+        HashMap<String, String> granted = new HashMap<>();
+        granted.put("resultStatus", "9000");
+        granted.put("result", "success=true&result_code=200&auth_code=" + code);
+        chooser.mHandler.handleMessage(android.os.Message.obtain(chooser.mHandler, 2, granted));
+        await(LoginTest::loggedIn);
+        assertEquals(mobile, SPUtil.getString("phone"));
+        assertFalse(SPUtil.getString("token").isEmpty());
+        assertTrue(chooser.isFinishing());
     }
 
     @Test
@@ -115,10 +130,7 @@ public class LoginTest extends AppTest {
     @Test
     public void passwordLoginSendsTheNumberAndPassword() {
         String mobile = newMobile();
-        loginAs(mobile);
-        HashMap<String, String> password = new HashMap<>();
-        password.put("password", "secret123");
-        api().setUserInfo(password).blockingFirst();
+        setPassword(mobile, "secret123");
         SPUtil.saveboolean("isLogin", false);
         SPUtil.saveString("token", "");
 
@@ -172,10 +184,38 @@ public class LoginTest extends AppTest {
         assertEquals("", SPUtil.getString("token"));
     }
 
-    @Test
-    public void resetPasswordChecksBothEntriesThenSavesIt() {
-        String mobile = newMobile();
+    private static void setPassword(String mobile, String password) {
         loginAs(mobile);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("password", password);
+        api().setUserInfo(params).blockingFirst();
+    }
+
+    /**
+     * From the code screen, with the number and code typed, to the new password sent.
+     */
+    private ResetPwdActivity reset(String mobile, String code, String password) {
+        ReSetPwdGetCodeActivity getCode = launch(ReSetPwdGetCodeActivity.class);
+        View form = getCode.getWindow().getDecorView();
+        type(form, R.id.phoneNumEt, mobile);
+        type(form, R.id.phoneCode, code);
+        click(form, R.id.nextBtn);
+        assertTrue(getCode.isFinishing());
+        ResetPwdActivity resetPwd = launch(ResetPwdActivity.class, nextStarted(getCode));
+        View page = resetPwd.getWindow().getDecorView();
+        type(page, R.id.pwdOneEt, password);
+        type(page, R.id.pwdTwoEt, password);
+        click(page, R.id.reset);
+        return resetPwd;
+    }
+
+    @Test
+    public void resetPasswordChecksTheCodeAndBothEntriesThenSetsThatAccountsPassword() {
+        String mobile = newMobile(), other = newMobile();
+        setPassword(other, "other1234");
+        setPassword(mobile, "oldpass11");
+        SPUtil.saveboolean("isLogin", false);
+        SPUtil.saveString("token", "");
         ReSetPwdGetCodeActivity getCode = launch(ReSetPwdGetCodeActivity.class);
         await(() -> {
             click(getCode, R.id.userServerText);
@@ -188,12 +228,9 @@ public class LoginTest extends AppTest {
         type(form, R.id.phoneNumEt, mobile);
         click(form, R.id.phoneCodeBtn);
         await(() -> !form.findViewById(R.id.phoneCodeBtn).isEnabled());
-        type(form, R.id.phoneCode, smsCode(mobile));
+        type(form, R.id.phoneCode, "000000".equals(smsCode(mobile)) ? "111111" : "000000");
         click(form, R.id.nextBtn);
-        Intent reset = nextStarted(getCode);
-        assertTrue(getCode.isFinishing());
-
-        ResetPwdActivity resetPwd = launch(ResetPwdActivity.class, reset);
+        ResetPwdActivity resetPwd = launch(ResetPwdActivity.class, nextStarted(getCode));
         View page = resetPwd.getWindow().getDecorView();
         type(page, R.id.pwdOneEt, "short1");
         type(page, R.id.pwdTwoEt, "short1");
@@ -205,7 +242,26 @@ public class LoginTest extends AppTest {
         assertEquals("输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
         type(page, R.id.pwdTwoEt, "newpass88");
         click(page, R.id.reset);
+        awaitToast("验证码错误或已过期");
+
+        reset(mobile, smsCode(mobile), "newpass88");
         awaitToast("修改成功");
+        PhoneLoginActivity login = launch(PhoneLoginActivity.class);
+        View pwdForm = fragment(login, PhonePwdLoginFragment.class).getView();
+        type(pwdForm, R.id.phoneNumEt, mobile);
+        type(pwdForm, R.id.phonePwd, "oldpass11");
+        click(pwdForm, R.id.phoneLoginBtn);
+        awaitToast("账号或密码错误");
+        type(pwdForm, R.id.phonePwd, "newpass88");
+        click(pwdForm, R.id.phoneLoginBtn);
+        await(LoginTest::loggedIn);
+
+        // logged in as one account, resetting another changes that one only
+        api().sendSMS(other, 2).blockingFirst();
+        ShadowToast.reset();
+        reset(other, smsCode(other), "other5678");
+        awaitToast("修改成功");
+        assertEquals("000", api().loginWithPWd(other, "other5678", "t", "t", "1", "1").blockingFirst().getRetCode());
         assertEquals("000", api().loginWithPWd(mobile, "newpass88", "t", "t", "1", "1").blockingFirst().getRetCode());
     }
 

@@ -19,8 +19,12 @@ import com.product.changephone.fragment.home.MyFragment;
 import com.product.changephone.fragment.home.ShopFragment;
 import com.product.changephone.utils.SPUtil;
 
+import com.product.changephone.net.RetrofitFactory;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,18 +111,38 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashMovesOnAfterThreeSeconds() {
+    public void splashMovesOnAfterThreeSecondsOrAtOnceWhenItsRequestFails() throws Exception {
         SplashActivity splash = launch(SplashActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).peekNextStartedActivity());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(MainActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + StubServerRunner.freePort());
+        try {
+            RetrofitFactory.INSTANCE.init();
+            SplashActivity[] failed = new SplashActivity[1];
+            synchronously(() -> failed[0] = launch(SplashActivity.class));
+            assertEquals(MainActivity.class.getName(), shadowOf(failed[0]).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
+            RetrofitFactory.INSTANCE.init();
+        }
     }
 
     @Test
-    public void startUpSendsTheUsageTimeAndClearsItOnlyWhenAccepted() {
+    public void eachMainAddsItsOwnTimeAndStartUpSendsItClearingItOnlyWhenAccepted() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MyApplication.openTime -= 5000;
+        long before = System.currentTimeMillis();
+        first.pause().stop().destroy();
+        long firstTime = SPUtil.getLong(SPContants.userTime);
+        assertTrue(firstTime >= 5000);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertTrue(SPUtil.getLong(SPContants.userTime) - firstTime <= System.currentTimeMillis() - before);
+
         loginAs(newMobile());
         SPUtil.saveLong(SPContants.userTime, 5400000L);
         app.onCreate();
@@ -131,9 +155,7 @@ public class StartTest extends AppTest {
 
         SPUtil.saveString("token", "unknown");
         SPUtil.saveLong(SPContants.userTime, 5400000L);
-        app.onCreate();
-        await(() -> ShadowLog.getLogsForTag("MyApplication").size() >= 1);
-        for (int i = 0; i < 20; i++) idle();
+        synchronously(app::onCreate);
         assertEquals(5400000L, SPUtil.getLong(SPContants.userTime));
     }
 
@@ -190,7 +212,8 @@ public class StartTest extends AppTest {
         tips.getDialog().findViewById(R.id.receive).performClick();
         awaitToast("领取成功");
         assertEquals("20", api().getUserInfo().blockingFirst().getRetData().getRedEnvelopeAmount());
-        assertEquals("新人红包已领取", api().getHomeRedPackageDialog(SPUtil.getString("token")).blockingFirst().getRetMsg());
+        synchronously(() -> resume(main));
+        assertNull(dialog(main, RedPackageTipsDialog.class));
     }
 
     @Test

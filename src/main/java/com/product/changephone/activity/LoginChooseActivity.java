@@ -22,15 +22,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.alipay.sdk.app.AuthTask;
 import com.product.changephone.BaseActivity;
+import com.product.changephone.MyApplication;
 import com.product.changephone.R;
+import com.product.changephone.SPContants;
 import com.product.changephone.bean.AuthResult;
 import com.product.changephone.bean.PayResult;
 import com.product.changephone.bean.ServerPhoneBean;
 import com.product.changephone.bean.UserLoginBean;
 import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.net.RxUtils;
+import com.product.changephone.rxbus.RxBus;
+import com.product.changephone.rxbus.bean.LoginBean;
 import com.product.changephone.utils.PhoneInfoUtils;
 import com.product.changephone.utils.SPUtil;
 import com.product.changephone.utils.ToastUtils;
@@ -113,7 +119,8 @@ public class LoginChooseActivity extends BaseActivity {
     /**
      * Sends the Alipay auth code to the login endpoint, along with the device model, the device id
      * and the fixed values "2" and "1". If the returned user has no mobile number, the returned
-     * token is stored under "token" and BindPhoneActivity opens; otherwise the screen just closes.
+     * token is stored under "token" and BindPhoneActivity opens; otherwise the login is stored as
+     * after a bind and the screen closes.
      * Errors are shown as a toast.
      */
     private void startAliLogin(String aliLoginAuthCode) {
@@ -129,6 +136,14 @@ public class LoginChooseActivity extends BaseActivity {
                             startActivity(BindPhoneActivity.class, true);
                             finish();
                         } else {
+                            SPUtil.saveboolean("isLogin", true);
+                            SPUtil.saveString("phone", userLoginBean.getUserInfo().getMobile());
+                            SPUtil.saveString("token", userLoginBean.getToken());
+                            SPUtil.saveString("id", userLoginBean.getUserInfo().getId());
+                            SPUtil.saveString(SPContants.UserAva, userLoginBean.getUserInfo().getPortrait());
+                            SPUtil.saveString(SPContants.UserName, userLoginBean.getUserInfo().getNickname());
+                            RxBus.getDefault().post(new LoginBean(true));
+                            JPushInterface.setAlias(MyApplication.getInstance(), 1, userLoginBean.getUserInfo().getId());
                             finish();
                         }
                     }

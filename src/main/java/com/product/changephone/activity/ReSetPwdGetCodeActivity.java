@@ -101,7 +101,11 @@ public class ReSetPwdGetCodeActivity extends BaseActivity {
     }
 
     private void startReset() {
-        startActivity(ResetPwdActivity.class,true);
+        Intent intent = new Intent(this, ResetPwdActivity.class);
+        intent.putExtra("mobile", phoneNum.getText().toString());
+        intent.putExtra("code", phoneCode.getText().toString());
+        startActivity(intent);
+        finish();
     }
 
     @Override

@@ -73,6 +73,8 @@ public class ResetPwdActivity extends BaseActivity {
     private void requestResetPwd() {
         HashMap<String,String> params = new HashMap<>();
         params.put("password",pwdOne.getText().toString());
+        params.put("mobile",getIntent().getStringExtra("mobile"));
+        params.put("code",getIntent().getStringExtra("code"));
         RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().setUserInfo(params))
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -65,8 +65,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Shows the server image and makes it tappable; a failed request finishes this activity
-     * without opening MainActivity.
+     * Shows the server image and makes it tappable; a failed request opens MainActivity at once.
      */
     private void getSplashData() {
         RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getSplashInfo())
@@ -113,7 +112,7 @@ public class SplashActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        finish();
+                        startHome();
                     }
                 });
 
