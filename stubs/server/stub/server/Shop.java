@@ -346,13 +346,17 @@ class Shop {
 
     // ---------------------------------------------------------------- home and catalogue
 
+    /**
+     * A model the catalogue does not know gets a recyclePhone with nothing in it, so that the app
+     * falls back to its own.
+     */
     private Object homeItem(String useMobile, User user) {
         List<Object> groups = new ArrayList<>();
         for (JsonElement group : cat.getAsJsonArray("productGroups")) {
             groups.add(obj("id", str(group, "id"), "title", str(group, "title"), "img", str(group, "img"), "products", groupProducts(str(group, "id"))));
         }
         return obj("banners", cat.get("banners"), "banner", cat.get("banner"), "function", cat.get("function"),
-                "recyclePhone", recyclePhoneOfModel(useMobile), "brands", cat.get("brands"), "products", groups,
+                "recyclePhone", recyclePhoneOfModel(useMobile) != null ? recyclePhoneOfModel(useMobile) : obj(), "brands", cat.get("brands"), "products", groups,
                 "signIn", user != null && checkedInToday(user) ? 1 : 0);
     }
 

@@ -125,6 +125,14 @@ public class HomeTest extends AppTest {
 
     @Test
     public void thisPhoneCardOpensItsValuationThenShowsTheResult() {
+        ShadowBuild.setModel("Pixel 7");
+        openHome();
+        assertEquals("Pixel 7", text(home, R.id.phoneName));
+        assertEquals("￥1688", text(home, R.id.money));
+        home.findViewById(R.id.contentLayout).performClick();
+        assertEquals(AppriseChooseActivity.class.getName(), started().getComponent().getClassName());
+
+        ShadowBuild.setModel("Mate 20");
         openHome();
         assertEquals("Mate 20", text(home, R.id.phoneName));
         assertEquals("￥1900", text(home, R.id.money));
@@ -152,6 +160,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void tradeInGridPagesByBrandAndPricesLessTheValuation() {
+        ShadowBuild.setModel("iPhone X");
         openHome();
         HomeChangePhoneFragment grid = (HomeChangePhoneFragment) fragment(main, MainFragment.class).getChildFragmentManager().getFragments().get(0);
         RecyclerView phones = grid.getView().findViewById(R.id.changePhoneList);
@@ -168,23 +177,13 @@ public class HomeTest extends AppTest {
         clickItem(phones, 1);
         View reno = phones.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("OPPO Reno 128G", text(reno, R.id.phoneName));
-        assertEquals("￥99", text(reno, R.id.phoneNewPrice));
+        assertEquals("￥0", text(reno, R.id.phoneNewPrice));
+        assertEquals("￥1899", text(phones.findViewHolderForAdapterPosition(0).itemView, R.id.phoneNewPrice));
         assertEquals("p4", started().getStringExtra("id"));
 
         TabLayout brands = home.findViewById(R.id.otherPhoneTabLayout);
         brands.getTabAt(2).select();
         await(() -> count(phones) == 2 && data.getData().get(0).getProductName().startsWith("Mate 30"));
-    }
-
-    @Test
-    public void tradeInPriceIsNotBelowZero() {
-        ShadowBuild.setModel("iPhone X");
-        openHome();
-        HomeChangePhoneFragment grid = (HomeChangePhoneFragment) fragment(main, MainFragment.class).getChildFragmentManager().getFragments().get(0);
-        RecyclerView phones = grid.getView().findViewById(R.id.changePhoneList);
-        await(() -> count(phones) == 2);
-        clickItem(phones, 1);
-        assertEquals("￥0", text(phones.findViewHolderForAdapterPosition(1).itemView, R.id.phoneNewPrice));
     }
 
     @Test

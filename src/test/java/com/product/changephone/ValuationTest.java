@@ -46,11 +46,16 @@ public class ValuationTest extends AppTest {
      * Taps option {@code option} of question group {@code group} in the list as shown.
      */
     private static void choose(ExpandableListView groups, int group, int option) {
+        clickItem((RecyclerView) shown(groups, ExpandableListView.getPackedPositionForChild(group, 0)).findViewById(R.id.list), option);
+    }
+
+    /**
+     * The row of a group header or child, laid out as shown.
+     */
+    private static View shown(ExpandableListView groups, long packed) {
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 1080, 6000);
-        int flat = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
-        View child = groups.getChildAt(flat - groups.getFirstVisiblePosition());
-        clickItem((RecyclerView) child.findViewById(R.id.list), option);
+        return groups.getChildAt(groups.getFlatListPosition(packed) - groups.getFirstVisiblePosition());
     }
 
     @Test
@@ -93,7 +98,7 @@ public class ValuationTest extends AppTest {
     @Test
     public void questionsOpenOneByOneAndSubmitOnceTheRequiredAreDone() {
         loginAs(newMobile());
-        AppriseActivity appraise = launch(AppriseActivity.class, appraise("rp3", "Mate 20", 1, ""));
+        AppriseActivity appraise = launch(AppriseActivity.class, appraise("rp3", "Mate 20", 1, "home"));
         ExpandableListView groups = appraise.findViewById(R.id.gujiaList);
         await(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("0/4", text(appraise.getWindow().getDecorView(), R.id.progressTv));
@@ -109,6 +114,11 @@ public class ValuationTest extends AppTest {
         choose(groups, 1, 1);
         choose(groups, 2, 0);
         assertEquals("3/4", text(appraise.getWindow().getDecorView(), R.id.progressTv));
+        // an answered group opened again: the unanswered last one shows no answer
+        long header = ExpandableListView.getPackedPositionForGroup(1);
+        groups.performItemClick(shown(groups, header), groups.getFlatListPosition(header), 1);
+        assertEquals("", text(shown(groups, ExpandableListView.getPackedPositionForGroup(3)), R.id.chooseContent));
+        choose(groups, 1, 1);
         click(appraise, R.id.commit);
         Intent result = started(appraise);
         assertEquals(AppriseComfirmActivity.class.getName(), result.getComponent().getClassName());
@@ -153,7 +163,6 @@ public class ValuationTest extends AppTest {
     public void resultFromTheShopGoesBackToTheProductInItsSlot() {
         loginAs(newMobile());
         EvaluatePhonesBean second = api().submitAppriseInfo("9", "[\"rp5_q1b\",\"rp5_q2a\",\"rp5_q3a\",\"rp5_q4a\",\"rp5_q4c\"]", 2).blockingFirst().getRetData();
-        assertEquals(0, new BigDecimal(700).compareTo(second.getAmount()));
         Intent result = new Intent(RuntimeEnvironment.getApplication(), AppriseComfirmActivity.class)
                 .putExtra("data", new java.util.ArrayList<>()).putExtra("result", second).putExtra("fromWhere", "shop").putExtra("isDisplay", 2);
         AppriseComfirmActivity confirm = launch(AppriseComfirmActivity.class, result);

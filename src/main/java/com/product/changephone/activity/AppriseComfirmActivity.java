@@ -82,10 +82,10 @@ public class AppriseComfirmActivity extends BaseActivity {
         findViewById(R.id.commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty or missing fromWhere goes to MainActivity. "shop" goes to
+                // An empty or missing fromWhere, or "home", goes to MainActivity. "shop" goes to
                 // PhoneDetailActivity. Any other value does nothing.
                 String isApprise = getIntent().getStringExtra("fromWhere");
-                if (TextUtils.isEmpty(isApprise)) {
+                if (TextUtils.isEmpty(isApprise) || "home".equals(isApprise)) {
                     startActivity(MainActivity.class, true);
                 } else if ("shop".equals(isApprise)) {
                     Intent intent = new Intent(AppriseComfirmActivity.this, PhoneDetailActivity.class);

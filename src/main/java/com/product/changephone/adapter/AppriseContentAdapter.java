@@ -114,8 +114,8 @@ public class AppriseContentAdapter extends BaseExpandableListAdapter {
             holder.chooseContent.setVisibility(View.VISIBLE);
             holder.change.setVisibility(View.VISIBLE);
             // Only single-select groups (multiSelect 1) show the chosen title; the first saved
-            // position is parsed back from its string form. Multi-select groups show an empty
-            // summary.
+            // position is parsed back from its string form. Multi-select groups, and groups with
+            // nothing chosen, show an empty summary.
             if(params.getSelectIds().size() > 0) {
                 if(params.getMultiSelect() == 1){
                     holder.chooseContent.setText(params.getList().get(Integer.parseInt(params.getSelectPosition().get(0))).getTitle());
@@ -123,6 +123,8 @@ public class AppriseContentAdapter extends BaseExpandableListAdapter {
                     holder.chooseContent.setText("");
                 }
 
+            }else{
+                holder.chooseContent.setText("");
             }
         }
         holder.title.setText(params.getTitle());
