@@ -38,7 +38,7 @@ class Shop {
     private final Map<String, String> tokens = new HashMap<>();
     private final List<Map<String, Object>> collections = new ArrayList<>();
     private final List<Valuation> valuations = new ArrayList<>();
-    private final List<Order> orders = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> reviews = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -107,7 +107,7 @@ class Shop {
     }
 
     static class Order {
-        String id, userId, productId, createTime, sendTime, payTime, truck, number, sendBackTime;
+        String id, userId, productId, createTime, sendTime, payTime, truck, number, sendBackTime, sendBackTruck, sendBackNumber;
         int orderType, orderStatus;
         BigDecimal price, red, estimate, real;
         Map<String, Object> receiver = new LinkedHashMap<>();
@@ -143,7 +143,7 @@ class Shop {
             case "/web/information/point": return unread(user(r));
             case "/web/evaluatephone/list": return evaluatePhoneList(optionalUser(r), r.get("useMobile"));
             // valuation
-            case "/web/brand/list": return obj("brands", cat.get("brands"));
+            case "/web/brand/list": return brands(r.get("buyType"));
             case "/web/recyclephone/list": return recyclePhones(r.get("brandId"), r.get("model"));
             case "/web/recyclephone/get": return questions(r.get("id"));
             case "/web/evaluatephone/add": return valuate(user(r), r.get("retrieveSubsidiaryId"), r.getInt("display", 1));
@@ -457,6 +457,26 @@ class Shop {
         return obj("recyclePhones", list);
     }
 
+    /**
+     * The brands that have something of the buyType: products of it (1 trade-in, 2 shop) or
+     * phones to value (3); every brand when none is asked.
+     */
+    private Object brands(String buyType) {
+        if (isEmpty(buyType)) return obj("brands", cat.get("brands"));
+        List<Object> list = new ArrayList<>();
+        for (JsonElement brand : cat.getAsJsonArray("brands")) {
+            String id = str(brand, "id");
+            boolean has = false;
+            if ("3".equals(buyType)) {
+                for (JsonElement phone : cat.getAsJsonArray("recyclePhones")) has |= str(phone, "brandId").equals(id);
+            } else {
+                has = !products(Integer.parseInt(buyType), id).isEmpty();
+            }
+            if (has) list.add(brand);
+        }
+        return obj("brands", list);
+    }
+
     private JsonObject recyclePhone(String id) {
         for (JsonElement phone : cat.getAsJsonArray("recyclePhones")) {
             if (str(phone, "id").equals(id)) return phone.getAsJsonObject();
@@ -721,7 +741,8 @@ class Shop {
 
     /**
      * The user's own moves: cancel (10) before payment or review, send the old phone (6) with the
-     * courier and number, confirm receipt (4), reviewed (8).
+     * courier and number, confirm receipt (4; a purchase then waits for its review, 11), reviewed
+     * (8).
      */
     private Object updateOrder(User user, Request r) {
         Order o = order(user, r.get("id"));
@@ -737,24 +758,15 @@ class Shop {
         if (!allowed) throw new ApiError("订单状态不允许此操作");
         if (to == 6) {
             if (isEmpty(r.get("sendBackNumber")) || isEmpty(r.get("sendBackTruck"))) throw new ApiError("输入信息不完整");
-            o.truck = r.get("sendBackTruck");
-            o.number = r.get("sendBackNumber");
+            o.sendBackTruck = r.get("sendBackTruck");
+            o.sendBackNumber = r.get("sendBackNumber");
             o.sendBackTime = now();
         }
         if (to == 10 && o.red.signum() > 0) {
             users.get(o.userId).red = users.get(o.userId).red.add(o.red);
         }
-        o.orderStatus = to;
+        o.orderStatus = to == 4 && o.orderType == 2 ? 11 : to;
         return "";
-    }
-
-    synchronized void setOrderStatus(String orderId, int status) {
-        for (Order o : orders) {
-            if (!o.id.equals(orderId)) continue;
-            o.orderStatus = status;
-            if (status >= 2 && status != 10 && o.payTime == null) o.payTime = now();
-            if (status >= 3 && status != 10 && o.sendTime == null) o.sendTime = now();
-        }
     }
 
     private Object orderDetail(Order o) {
@@ -762,7 +774,8 @@ class Shop {
         Map<String, Object> info = obj("id", o.id, "orderType", o.orderType, "orderStatus", o.orderStatus, "img", str(p, "img"),
                 "productName", str(p, "productName"), "productId", o.productId, "originalPrice", o.price.intValue(),
                 "productSpecifcation", o.specs, "realAmount", o.real.toPlainString(), "createTime", o.createTime, "sendTime", o.sendTime,
-                "payTime", o.payTime, "truck", o.truck, "number", o.number, "sendBackTime", o.sendBackTime, "redPacketAmount", o.red,
+                "payTime", o.payTime, "truck", o.truck, "number", o.number, "sendBackTime", o.sendBackTime,
+                "sendBackTruck", o.sendBackTruck, "sendBackNumber", o.sendBackNumber, "redPacketAmount", o.red,
                 "estimateAmount", o.estimate.intValue());
         info.putAll(o.receiver);
         List<Object> phones = new ArrayList<>();
@@ -900,7 +913,7 @@ class Shop {
 
     // ---------------------------------------------------------------- helpers
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 

@@ -38,7 +38,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final ChatServer chat;
-    private final Shop shop;
+    final Shop shop;
     private final String base;
 
     private StubServer(int port, JsonObject catalogue) throws IOException {
@@ -68,14 +68,6 @@ public class StubServer {
 
     public String getBase() {
         return base;
-    }
-
-    /**
-     * The shop's back office, which the app does not reach: moves an order on, as staff do after
-     * checking it or shipping it.
-     */
-    public void setOrderStatus(String orderId, int status) {
-        shop.setOrderStatus(orderId, status);
     }
 
     public void stop() throws Exception {

@@ -247,6 +247,7 @@ public abstract class AppTest {
             body.run();
         } finally {
             System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
+            RetrofitFactory.INSTANCE.init();
             other.stop();
         }
     }

@@ -40,6 +40,7 @@ import com.product.changephone.rxbus.bean.PayBean;
 import com.product.changephone.service.CustomerService;
 import com.product.changephone.utils.SPUtil;
 import com.product.changephone.wxapi.WXEntryActivity;
+import com.product.changephone.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,6 +176,8 @@ public class MyTabTest extends AppTest {
         loginAs(newMobile());
         RedPackageActivity red = launch(RedPackageActivity.class);
         View page = red.getWindow().getDecorView();
+        View bar = ((android.view.ViewGroup) red.findViewById(R.id.backBar)).getChildAt(0);
+        assertEquals(red.getResources().getColor(R.color.colorRed_412), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
         await(() -> "0".equals(text(page, R.id.rePackageMoney)));
         await(() -> page.findViewById(R.id.bannerOne).hasOnClickListeners());
         click(page, R.id.bannerOne);
@@ -255,13 +259,29 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void settingsAboutAndAgreements() {
+    public void settingsAboutAndAgreements() throws Exception {
         SystemSettingActivity settings = launch(SystemSettingActivity.class);
         click(settings, R.id.version);
         assertEquals("已是最新版本", text(dialog(settings, CommonDialog.class).getView(), R.id.message));
         dialog(settings, CommonDialog.class).dismiss();
+        File cached = new File(settings.getCacheDir(), "image_manager_disk_cache/picture.0");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
         click(settings, R.id.clearCache);
         assertEquals("确认要清理缓存吗？", text(dialog(settings, CommonDialog.class).getView(), R.id.message));
+        dialog(settings, CommonDialog.class).getView().findViewById(R.id.rightBtn).performClick();
+        assertFalse(cached.exists());
+
+        click(settings, R.id.scoreUs);
+        assertEquals("未找到应用商店", ShadowToast.getTextOfLatestToast());
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + settings.getPackageName()));
+        android.content.pm.ResolveInfo market = new android.content.pm.ResolveInfo();
+        market.activityInfo = new android.content.pm.ActivityInfo();
+        market.activityInfo.packageName = "store";
+        market.activityInfo.name = "store.Details";
+        shadowOf(settings.getPackageManager()).addResolveInfoForIntent(store, market);
+        click(settings, R.id.scoreUs);
+        assertEquals(store.getData(), started(settings).getData());
         click(settings, R.id.secret);
         RuleActivity rule = launch(RuleActivity.class, started(settings));
         await(() -> shadowOf((WebView) rule.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
@@ -270,8 +290,8 @@ public class MyTabTest extends AppTest {
         click(settings, R.id.aboutUs);
         AboutUsActivity about = launch(AboutUsActivity.class, started(settings));
         View page = about.getWindow().getDecorView();
-        await(() -> text(page, R.id.serverPhone).startsWith("客服电话：400-800-8888"));
-        assertTrue(text(page, R.id.content).endsWith("新机到家。"));
+        await(() -> text(page, R.id.serverPhone).startsWith("客服电话：400-800-8888") && text(page, R.id.content).endsWith("新机到家。"));
+        assertEquals("官方网站: www.changephone.example", text(page, R.id.officialWebsite));
         click(page, R.id.serverPhone);
         assertEquals(Uri.parse("tel:400-800-8888"), started(about).getData());
     }
@@ -338,14 +358,15 @@ public class MyTabTest extends AppTest {
             resp.toBundle(bundle);
             MMessageActV2.Args args = new MMessageActV2.Args();
             args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-            args.targetClassName = WXEntryActivity.class.getName();
+            args.targetClassName = WXPayEntryActivity.class.getName();
             args.token = "com.tencent.mm.openapi.token";
             args.content = "weixin://sendresp";
             args.bundle = bundle;
             MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
             Intent fromWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             fromWeChat.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-            WXEntryActivity entry = launch(WXEntryActivity.class, fromWeChat);
+            assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.exported);
+            WXEntryActivity entry = launch(WXPayEntryActivity.class, fromWeChat);
             assertTrue(entry.isFinishing());
             assertEquals(errCode == 0 ? "订单支付成功" : "支付失败", ShadowToast.getTextOfLatestToast());
         }

@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import stub.server.BackOffice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +131,8 @@ public class OrderTest extends AppTest {
         order.put("receiverName", "张三");
         order.put("receiverPhone", "13800000000");
         order.put("receiverProvince", "广东省");
+        order.put("receiverCity", "深圳市");
+        order.put("receiverArea", "南山区");
         order.put("receiverAddress", "科技园一号楼101室");
         order.put("specsId", "[\"" + bean.getSpecs().get(0).getList().get(0).getSpecsId() + "\"]");
         if (bean.getLocalAppriseBeans() != null) order.put("evaluatePhoneId", "[\"" + bean.getLocalAppriseBeans().get(0).getId() + "\"]");
@@ -289,7 +292,7 @@ public class OrderTest extends AppTest {
         PhoneDetailBean bean = tradeIn();
         CommitChangPhoneOrder created = api().addOrder(order(bean)).blockingFirst().getRetData();
         api().submitChangePhoneOrder(new HashMap<>(Collections.singletonMap("id", created.getId()))).blockingFirst();
-        server.setOrderStatus(created.getId(), 5);
+        BackOffice.setOrderStatus(server, created.getId(), 5);
         OrderListActivity list = launch(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
                 .putExtra("title", "寄旧机").putExtra("orderType", 5));
         RecyclerView orders = list.findViewById(R.id.orderList);
@@ -305,6 +308,10 @@ public class OrderTest extends AppTest {
         input.getView().findViewById(R.id.rightBtn).performClick();
         awaitToast("待验收");
         assertEquals(6, api().getOrderDetail(created.getId()).blockingFirst().getRetData().getOrderInfo().getOrderStatus());
+        // the user's own courier is not the shop's shipment
+        OrderDetailActivity detail = launch(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", created.getId()));
+        await(() -> text(detail.getWindow().getDecorView(), R.id.receiver).equals("收件人：张三"));
+        assertEquals("暂无单号", text(detail.getWindow().getDecorView(), R.id.packageNum));
     }
 
     @Test
@@ -316,6 +323,7 @@ public class OrderTest extends AppTest {
         View page = detail.getWindow().getDecorView();
         await(() -> text(page, R.id.oldPhoneAddress).startsWith("旧手机邮寄地址："));
         assertEquals("收件人：张三", text(page, R.id.receiver));
+        assertEquals("收件地址：广东省深圳市南山区科技园一号楼101室", text(page, R.id.address));
         assertEquals("订单审核中  请关注  我的-通知消息（打开推送）", text(page, R.id.packageNum));
         assertEquals("Mate 20估价详情", text(page, R.id.appriseOneName));
         assertEquals(3, count(page.findViewById(R.id.apprisePhoneOneList)));
@@ -339,12 +347,21 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void reviewingAnOrderStoresItOnTheProductAndReloadsTheList() throws Exception {
+    public void confirmingReceiptThenReviewingStoresItOnTheProductAndReloadsTheList() throws Exception {
         CommitChangPhoneOrder created = api().addOrder(order(chosen("p3"))).blockingFirst().getRetData();
-        server.setOrderStatus(created.getId(), 11);
+        BackOffice.setOrderStatus(server, created.getId(), 3);
+        OrderListActivity shipped = launch(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("title", "已发货"));
+        await(() -> count(shipped.findViewById(R.id.orderList)) == 1);
+        TextView confirm = row(shipped.findViewById(R.id.orderList), 0).findViewById(R.id.btnTop);
+        assertEquals("确认收货", confirm.getText().toString());
+        confirm.performClick();
+        awaitToast("已确认收货");
+        await(() -> count(shipped.findViewById(R.id.orderList)) == 0);
+
         OrderListActivity list = launch(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("title", "待评论"));
         RecyclerView orders = list.findViewById(R.id.orderList);
         await(() -> count(orders) == 1);
+        assertEquals("已签收", text(row(orders, 0), R.id.orderState));
         row(orders, 0).findViewById(R.id.btnTop).performClick();
         Intent reviewIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals("p3", reviewIntent.getStringExtra("productId"));

@@ -92,8 +92,9 @@ public class ShopTest extends AppTest {
         MainActivity main = launch(MainActivity.class);
         ShopFragment shop = fragment(main, ShopFragment.class);
         TabLayout tabs = shop.getView().findViewById(R.id.shopTabLayout);
-        await(() -> tabs.getTabCount() == 5);
+        await(() -> tabs.getTabCount() == 3);
         assertEquals("推荐", text(tabs.getTabAt(0).getCustomView(), R.id.title));
+        assertEquals("小米", text(tabs.getTabAt(2).getCustomView(), R.id.title));
         ViewPager pages = shop.getView().findViewById(R.id.shopViewpager);
         ShopContentFragment recommended = (ShopContentFragment) shop.getChildFragmentManager().getFragments().get(0);
         RecyclerView products = recommended.getView().findViewById(R.id.shopList);
@@ -101,8 +102,15 @@ public class ShopTest extends AppTest {
         tabs.getTabAt(1).select();
         assertEquals(1, pages.getCurrentItem());
 
+        int[] reloads = {0};
+        products.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) recommended.getView().findViewById(R.id.refreshLayout)).autoRefresh();
-        await(() -> count(products) == 3 && !((com.scwang.smartrefresh.layout.SmartRefreshLayout) recommended.getView().findViewById(R.id.refreshLayout)).isRefreshing());
+        await(() -> reloads[0] == 1 && count(products) == 3);
         clickItem(products, 2);
         Intent detail = started(main);
         assertEquals(PhoneDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -110,19 +118,27 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void moreListsPageTradeInPurchaseOrAGroup() {
-        Intent tradeIn = new Intent(RuntimeEnvironment.getApplication(), MoreShopActivity.class)
-                .putExtra("title", "华为专区").putExtra("buyType", 1).putExtra("id", "b2");
-        MoreShopActivity more = launch(MoreShopActivity.class, tradeIn);
-        RecyclerView list = more.findViewById(R.id.shopList);
-        await(() -> count(list) == 2);
-        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = more.findViewById(R.id.refreshLayout);
-        await(() -> !refresh.isRefreshing());
-        assertTrue(refresh.autoLoadMore());
-        await(() -> !refresh.isLoading());
-        assertEquals(2, count(list));
-        clickItem(list, 1);
-        assertEquals("p6", started(more).getStringExtra("id"));
+    public void moreListsPageTradeInPurchaseOrAGroup() throws Exception {
+        // twenty more Huawei trade-in phones: a first page of 20, and 2 on page 2
+        withCatalogue(catalogue -> {
+            for (int i = 0; i < 20; i++) {
+                com.google.gson.JsonObject copy = catalogue.getAsJsonArray("products").get(1).getAsJsonObject().deepCopy();
+                copy.addProperty("id", "px" + i);
+                catalogue.getAsJsonArray("products").add(copy);
+            }
+        }, () -> {
+            Intent tradeIn = new Intent(RuntimeEnvironment.getApplication(), MoreShopActivity.class)
+                    .putExtra("title", "华为专区").putExtra("buyType", 1).putExtra("id", "b2");
+            MoreShopActivity more = launch(MoreShopActivity.class, tradeIn);
+            RecyclerView list = more.findViewById(R.id.shopList);
+            await(() -> count(list) == 20);
+            com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = more.findViewById(R.id.refreshLayout);
+            await(() -> !refresh.isRefreshing() && refresh.autoLoadMore());
+            await(() -> count(list) == 22 && refresh.autoRefresh());
+            await(() -> count(list) == 20);
+            clickItem(list, 1);
+            assertEquals("p6", started(more).getStringExtra("id"));
+        });
 
         MoreShopActivity group = launch(MoreShopActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreShopActivity.class)
                 .putExtra("title", "以旧换新").putExtra("id", "g2").putExtra("more", true));
@@ -216,7 +232,9 @@ public class ShopTest extends AppTest {
         click(page, R.id.suggestPictureTotalSize);
         await(() -> count(rows) == 1);
         clickItem(rows, 0);
-        clickItem(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgList), 0);
+        RecyclerView pictures = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgList);
+        clickItem(pictures, 0);
+        assertEquals(View.INVISIBLE, pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.close).getVisibility());
         ImgDialog picture = dialog(list, ImgDialog.class);
         assertEquals(server.getBase() + "/img/r1.png", picture.getArguments().getString("url"));
     }

@@ -59,7 +59,7 @@ public class AboutUsActivity extends BaseActivity {
                         viewById1.setText("        " + aboutUs);
                         TextView viewById2 = (TextView) findViewById(R.id.officialWebsite);
                         String officialWebsite = aboutUsBean.getOfficialWebsite();
-                        viewById2.setText("联系电话: " + officialWebsite);
+                        viewById2.setText("官方网站: " + officialWebsite);
                         TextView viewById3 = (TextView) findViewById(R.id.businessCooperation);
                         String businessCooperation = aboutUsBean.getBusinessCooperation();
                         viewById3.setText("商业合作: " + businessCooperation);

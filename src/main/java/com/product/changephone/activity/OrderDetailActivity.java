@@ -220,7 +220,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
         receiver.setText("收件人：" + orderInfo.getReceiverName());
         receiverPhone.setText("联系电话：" + orderInfo.getReceiverPhone());
-        address.setText("收件地址：" + orderInfo.getReceiverProvince() + orderInfo.getReceiverCity() + orderInfo.getReceiverAddress());
+        address.setText("收件地址：" + orderInfo.getReceiverProvince() + orderInfo.getReceiverCity() + orderInfo.getReceiverArea() + orderInfo.getReceiverAddress());
         // Only one to three specifications fill the phone info view; zero or more than three leave
         // it as laid out.
         if (orderInfo.getProductSpecifcation().size() == 1) {

@@ -1,5 +1,7 @@
 package com.product.changephone.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +19,8 @@ import com.product.changephone.weight.ItemMenu;
 import com.product.changephone.weight.TopBarView;
 
 import io.reactivex.functions.Consumer;
+
+import java.io.File;
 
 /**
  * Settings screen for about, agreements, cache, version and logout.
@@ -49,6 +53,13 @@ public class SystemSettingActivity extends BaseActivity{
         findViewById(R.id.scoreUs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The app's page in an app store; a phone without one gets a toast instead.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                } else {
+                    showInfoToast("未找到应用商店");
+                }
             }
         });
         findViewById(R.id.secret).setOnClickListener(new View.OnClickListener() {
@@ -112,7 +123,7 @@ public class SystemSettingActivity extends BaseActivity{
 
 
     /**
-     * Both buttons only close the dialog; nothing is cleared here.
+     * "清理" empties the cache folder, where Glide keeps its pictures, then closes the dialog.
      */
     public void startClearCacheDialog(){
         final CommonDialog commonDialog = CommonDialog.getSelf(this,"确认要清理缓存吗？","取消","清理");
@@ -125,10 +136,20 @@ public class SystemSettingActivity extends BaseActivity{
         commonDialog.setOnRightBtnClickListener(new CommonDialog.OnRightBtnClickListener() {
             @Override
             public void onClick() {
+                deleteContents(getCacheDir());
                 commonDialog.dismiss();
             }
         });
         commonDialog.show(getSupportFragmentManager(),"clear");
+    }
+
+    private void deleteContents(File folder) {
+        File[] files = folder.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            deleteContents(file);
+            file.delete();
+        }
     }
 
 

@@ -255,13 +255,19 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                         }
                     });
                 }else {
-                    barBtn.setVisibility(View.GONE);
+                    // A shop order's first button confirms receipt.
+                    barBtn.setVisibility(View.VISIBLE);
                     btnDown.setVisibility(View.VISIBLE);
+                    barBtn.setText("确认收货");
+                    barBtn.setOnClickListener(view -> {
+                        if (onOrderListClick!=null){
+                            onOrderListClick.onConfirmOrder(helper.getLayoutPosition());
+                        }
+                    });
                 }
                 btnDown.setText("查看订单详情");
 
-                // This is applied even when barBtn is hidden, so a later status finds a known
-                // background.
+                // Both buttons share the checked background.
                 barBtn.setBackgroundResource(R.drawable.corner_button_select_checked);
                 btnDown.setBackgroundResource(R.drawable.corner_button_select_checked);
                 btnDown.setOnClickListener(new View.OnClickListener() {
@@ -365,9 +371,6 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
 
         void onLookDetail(int position);
 
-        /**
-         * Nothing in this adapter calls onConfirmOrder.
-         */
         void onConfirmOrder(int position);
 
         void onMySuggestClick(int position);

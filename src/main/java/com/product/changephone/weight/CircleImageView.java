@@ -12,10 +12,6 @@ import android.util.AttributeSet;
 public class CircleImageView extends AppCompatImageView {
     private final Path clip = new Path();
 
-    public CircleImageView(Context context) {
-        super(context);
-    }
-
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  * The my tab's scroll view.
  */
 public class MyScrollView extends NestedScrollView {
-    public MyScrollView(Context context) {
-        super(context);
-    }
-
     public MyScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

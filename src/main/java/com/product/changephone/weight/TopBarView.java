@@ -85,6 +85,8 @@ public class TopBarView extends FrameLayout {
                 }
             });
             view.findViewById(R.id.statusView).setBackgroundColor(topStatusColor);
+            // The bar under the strip takes the same colour (white unless a screen gives one).
+            view.setBackgroundColor(topStatusColor);
             // Recycled only after every attribute has been read; reading after this is not
             // allowed.
             typedArray.recycle();
