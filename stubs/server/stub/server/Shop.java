@@ -541,19 +541,17 @@ class Shop {
     }
 
     /**
-     * The token's latest first-phone valuation of that model (or, when there is none of it, its
-     * latest one), and the catalogue's phone of that model with its default price.
+     * The token's latest first-phone valuation, whatever its model, and the catalogue's phone of
+     * the asked model with its default price.
      */
     private Object evaluatePhoneList(User user, String model) {
-        Valuation latest = null, latestOfModel = null;
+        Valuation latest = null;
         for (Valuation v : valuations) {
             if (user == null || !v.userId.equals(user.id) || v.display != 1) continue;
             latest = v;
-            if (v.model.equals(model)) latestOfModel = v;
         }
-        Valuation found = latestOfModel != null ? latestOfModel : latest;
         List<Object> list = new ArrayList<>();
-        if (found != null) list.add(valuationBean(found));
+        if (latest != null) list.add(valuationBean(latest));
         return obj("evaluatePhones", list, "recyclePhone", recyclePhoneOfModel(model));
     }
 

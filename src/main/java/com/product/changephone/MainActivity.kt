@@ -436,7 +436,7 @@ class MainActivity : BaseActivity() {
         } else {
             SPUtil.saveLong("userTime", l)
         }
-        // The next Main of this process counts from here.
+        // A Main re-created in place counts from here; OpenActivity restarts it on each open.
         MyApplication.openTime = System.currentTimeMillis()
 
         super.onDestroy()

@@ -178,6 +178,7 @@ public class MyTabTest extends AppTest {
         View page = red.getWindow().getDecorView();
         View bar = ((android.view.ViewGroup) red.findViewById(R.id.backBar)).getChildAt(0);
         assertEquals(red.getResources().getColor(R.color.colorRed_412), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(R.mipmap.ic_back_white, shadowOf(((android.widget.ImageView) bar.findViewById(R.id.backImg)).getDrawable()).getCreatedFromResId());
         await(() -> "0".equals(text(page, R.id.rePackageMoney)));
         await(() -> page.findViewById(R.id.bannerOne).hasOnClickListeners());
         click(page, R.id.bannerOne);

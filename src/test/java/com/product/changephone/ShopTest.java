@@ -189,9 +189,11 @@ public class ShopTest extends AppTest {
         assertEquals("shop", choose.getStringExtra("fromWhere"));
 
         loginAs(newMobile());
+        api().submitAppriseInfo("5", "[\"rp3_q1a\",\"rp3_q2a\",\"rp3_q3a\"]", 1).blockingFirst();
         api().submitAppriseInfo("5", "[\"rp1_q1a\",\"rp1_q2a\",\"rp1_q3a\"]", 1).blockingFirst();
         resume(detail);
         await(() -> "￥1799".equals(text(page, R.id.money)));
+        assertEquals("iPhone X", text(page.findViewById(R.id.appriseItem), R.id.apprisePhoneName));
         assertEquals("重选机型", text(page.findViewById(R.id.appriseItem), R.id.finishApprise));
     }
 

@@ -111,7 +111,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void splashMovesOnAfterThreeSecondsOrAtOnceWhenItsRequestFails() throws Exception {
+    public void splashOpensMainOnceAfterThreeSecondsWhateverItsRequestDoes() throws Exception {
         SplashActivity splash = launch(SplashActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -119,12 +119,31 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
 
-        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + StubServerRunner.freePort());
-        try {
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            silent.setSoTimeout(10000);
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + StubServerRunner.freePort());
             RetrofitFactory.INSTANCE.init();
             SplashActivity[] failed = new SplashActivity[1];
             synchronously(() -> failed[0] = launch(SplashActivity.class));
+            assertNull(shadowOf(failed[0]).peekNextStartedActivity());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
             assertEquals(MainActivity.class.getName(), shadowOf(failed[0]).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(failed[0]).peekNextStartedActivity());
+
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            RetrofitFactory.INSTANCE.init();
+            ActivityController<SplashActivity> late = Robolectric.buildActivity(SplashActivity.class).setup();
+            java.net.Socket asked = silent.accept();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+            assertEquals(MainActivity.class.getName(), shadowOf(late.get()).getNextStartedActivity().getComponent().getClassName());
+            late.pause().stop().destroy();
+            silent.close();
+            asked.close();
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertNull(shadowOf(late.get()).peekNextStartedActivity());
         } finally {
             System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
             RetrofitFactory.INSTANCE.init();
@@ -141,7 +160,13 @@ public class StartTest extends AppTest {
         long firstTime = SPUtil.getLong(SPContants.userTime);
         assertTrue(firstTime >= 5000);
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        assertTrue(SPUtil.getLong(SPContants.userTime) - firstTime <= System.currentTimeMillis() - before);
+        long secondTime = SPUtil.getLong(SPContants.userTime);
+        assertTrue(secondTime - firstTime <= System.currentTimeMillis() - before);
+        MyApplication.openTime -= 3600000; // an hour with the app closed, then opened again
+        long reopened = System.currentTimeMillis();
+        launch(OpenActivity.class);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertTrue(SPUtil.getLong(SPContants.userTime) - secondTime <= System.currentTimeMillis() - reopened);
 
         loginAs(newMobile());
         SPUtil.saveLong(SPContants.userTime, 5400000L);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.product.changephone.BaseActivity;
 import com.product.changephone.MainActivity;
+import com.product.changephone.MyApplication;
 import com.product.changephone.R;
 import com.product.changephone.bean.SplashBean;
 import com.product.changephone.net.RetrofitFactory;
@@ -49,6 +50,8 @@ public class OpenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open);
+        // An open from the launcher starts the usage time over.
+        MyApplication.openTime = System.currentTimeMillis();
         // The splash request starts before the timer. If it has not answered within the one-second
         // delay, the default text is used.
         getSplashData();

@@ -65,7 +65,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Shows the server image and makes it tappable; a failed request opens MainActivity at once.
+     * Shows the server image and makes it tappable; a failed request leaves MainActivity to the
+     * timer, so an answer after this activity has gone starts nothing.
      */
     private void getSplashData() {
         RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getSplashInfo())
@@ -112,7 +113,7 @@ public class SplashActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        startHome();
+                        // the pending timer opens MainActivity
                     }
                 });
 
