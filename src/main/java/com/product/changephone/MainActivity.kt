@@ -41,6 +41,7 @@ import com.product.changephone.utils.QMUIStatusBarHelper
 import com.product.changephone.utils.SPUtil
 import com.product.changephone.weight.LocationUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : BaseActivity() {
@@ -53,6 +54,8 @@ class MainActivity : BaseActivity() {
      * 选中的position
      */
     private var proPosition: Int = 0
+
+    private var busDisposable: Disposable? = null
 
     /**
      * 标题
@@ -125,7 +128,7 @@ class MainActivity : BaseActivity() {
 
         // Listens for String events on the shared RxBus; the value "4" sets the pager item to
         // index 4, and any other string is ignored.
-        RxBus.getDefault().toObservable(String::class.java).subscribe {
+        busDisposable = RxBus.getDefault().toObservable(String::class.java).subscribe {
 
             when (it) {
                 "4" -> {
@@ -347,8 +350,8 @@ class MainActivity : BaseActivity() {
         )
             .subscribe({
                 // The version dialog is shown only when the returned versionCode is greater than
-                // 1; request errors are swallowed.
-                if (it.versionCode > 1) {
+                // the installed one; request errors are swallowed.
+                if (it.versionCode > packageManager.getPackageInfo(packageName, 0).versionCode) {
                     showVersionDialog()
                 }
             }, {
@@ -439,6 +442,7 @@ class MainActivity : BaseActivity() {
         // A Main re-created in place counts from here; OpenActivity restarts it on each open.
         MyApplication.openTime = System.currentTimeMillis()
 
+        busDisposable?.dispose()
         super.onDestroy()
     }
 

@@ -80,11 +80,16 @@ public class MyApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Assigned first so that getInstance() returns this before anything below uses it.
         myApplication = this;
-        MultiDex.install(this);
         OkHttpFactory.INSTANCE.init(this);
         RetrofitFactory.INSTANCE.init();
         //打印日志 release 设置为false 。debug下设置为true

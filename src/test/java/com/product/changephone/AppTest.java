@@ -14,6 +14,7 @@ import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.utils.SPUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public abstract class AppTest {
 
     @After
     public void closeActivities() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();
@@ -135,6 +137,24 @@ public abstract class AppTest {
         } finally {
             RxJavaPlugins.setIoSchedulerHandler(null);
         }
+        idle();
+    }
+
+    /**
+     * Holds the app's requests from now on, until release runs them.
+     */
+    protected static TestScheduler holdRequests() {
+        TestScheduler held = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        return held;
+    }
+
+    /**
+     * Runs the held requests on the calling thread, then delivers their answers.
+     */
+    protected static void release(TestScheduler held) {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        held.triggerActions();
         idle();
     }
 

@@ -19,11 +19,14 @@ import com.product.changephone.bean.UserLoginBean;
 import com.product.changephone.dialog.CommonDialog;
 import com.product.changephone.fragment.login.PhoneCodeLoginFragment;
 import com.product.changephone.fragment.login.PhonePwdLoginFragment;
+import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.rxbus.RxBus;
 import com.product.changephone.rxbus.bean.LoginBean;
 import com.product.changephone.utils.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +129,24 @@ public class LoginTest extends AppTest {
         assertFalse(SPUtil.getString("id").isEmpty());
         assertTrue(posted.get(posted.size() - 1).isLogin());
         subscription.dispose();
+        leaveWhileLoggingIn(PhoneCodeLoginFragment.class, mobile, R.id.phoneCode, smsCode(mobile));
+    }
+
+    /**
+     * Leaves the login screen while its login is on the way: the answer then shows nothing.
+     */
+    private void leaveWhileLoggingIn(Class<? extends android.support.v4.app.Fragment> type, String mobile, int secretField, String secret) {
+        TestScheduler held = holdRequests();
+        ActivityController<PhoneLoginActivity> left = Robolectric.buildActivity(PhoneLoginActivity.class).setup();
+        View form = fragment(left.get(), type).getView();
+        type(form, R.id.phoneNumEt, mobile);
+        type(form, secretField, secret);
+        if (form.findViewById(R.id.agreeRule) != null) ((CheckBox) form.findViewById(R.id.agreeRule)).setChecked(true);
+        click(form, R.id.phoneLoginBtn);
+        int toasts = ShadowToast.shownToastCount();
+        left.pause().stop().destroy();
+        release(held);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -146,6 +168,33 @@ public class LoginTest extends AppTest {
         click(form, R.id.phoneLoginBtn);
         await(LoginTest::loggedIn);
         assertEquals(mobile, SPUtil.getString("phone"));
+        leaveWhileLoggingIn(PhonePwdLoginFragment.class, mobile, R.id.phonePwd, "secret123");
+
+        // the password goes in the request's body, not in its address
+        try (java.net.ServerSocket listening = new java.net.ServerSocket(0)) {
+            listening.setSoTimeout(10000);
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + listening.getLocalPort());
+            RetrofitFactory.INSTANCE.init();
+            click(form, R.id.phoneLoginBtn);
+            try (java.net.Socket asked = listening.accept()) {
+                asked.setSoTimeout(10000);
+                java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(asked.getInputStream(), "UTF-8"));
+                String requestLine = request.readLine();
+                int length = 0;
+                for (String header = request.readLine(); !header.isEmpty(); header = request.readLine()) {
+                    if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+                }
+                char[] body = new char[length];
+                for (int read = 0; read < length; ) read += request.read(body, read, length - read);
+                assertTrue(requestLine, requestLine.startsWith("POST /user/login") && !requestLine.contains("secret123"));
+                assertTrue(new String(body).contains("password=secret123"));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
+            RetrofitFactory.INSTANCE.init();
+        }
 
         click(form, R.id.forgetPwd);
         assertEquals(ReSetPwdGetCodeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
@@ -217,9 +266,13 @@ public class LoginTest extends AppTest {
         SPUtil.saveboolean("isLogin", false);
         SPUtil.saveString("token", "");
         ReSetPwdGetCodeActivity getCode = launch(ReSetPwdGetCodeActivity.class);
+        // the number comes with the server's answer: ask again until the dialog shows it
         await(() -> {
+            CommonDialog call = dialog(getCode, CommonDialog.class);
+            if (call != null && !((TextView) call.getDialog().findViewById(R.id.message)).getText().toString().isEmpty()) return true;
+            if (call != null) call.dismiss();
             click(getCode, R.id.userServerText);
-            return dialog(getCode, CommonDialog.class) != null;
+            return false;
         });
         dialog(getCode, CommonDialog.class).getDialog().findViewById(R.id.rightBtn).performClick();
         assertEquals(Uri.parse("tel:400-800-8888"), nextStarted(getCode).getData());

@@ -29,6 +29,7 @@ import com.product.changephone.activity.SystemSettingActivity;
 import com.product.changephone.activity.UserInfoSettingActivity;
 import com.product.changephone.activity.WebActivity;
 import com.product.changephone.bean.AddressBean;
+import com.product.changephone.bean.CustomerMessageBean;
 import com.product.changephone.dialog.CommonDialog;
 import com.product.changephone.dialog.GetRedPackageTipsDialog;
 import com.product.changephone.dialog.RedPackageRuleTipsDialog;
@@ -56,10 +57,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,16 @@ public class MyTabTest extends AppTest {
         RxBus.getDefault().post(new LoginBean(false));
         assertEquals("登录/注册", text(my, R.id.userName));
         assertEquals(View.GONE, my.findViewById(R.id.unPayOrderNum).getVisibility());
+
+        // a Main that has gone no longer answers the login events
+        api().setUserInfo(new java.util.HashMap<>(java.util.Collections.singletonMap("portrait", server.getBase() + "/img/p1.png"))).blockingFirst();
+        org.robolectric.android.controller.ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        View goneMy = myTab(gone.get());
+        await(() -> goneMy.findViewById(R.id.unPayOrderNum).getVisibility() == View.VISIBLE && text(goneMy, R.id.userName).contains("****"));
+        gone.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        synchronously(() -> RxBus.getDefault().post(new LoginBean(true)));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -157,6 +170,39 @@ public class MyTabTest extends AppTest {
         MessageDetailActivity read = launch(MessageDetailActivity.class, detail);
         assertEquals("新人红包已为您备好，首页领取即可使用。", text(read.getWindow().getDecorView(), R.id.messageContent));
         await(() -> api().point().blockingFirst().getRetData() == 1);
+    }
+
+    @Test
+    public void pullingUpAgainWhileAPageLoadsAsksForItOnce() throws Exception {
+        withCatalogue(catalogue -> {
+            com.google.gson.JsonArray texts = new com.google.gson.JsonArray();
+            for (int i = 0; i < 12; i++) texts.add("消息" + i);
+            catalogue.add("welcomeMessages", texts);
+            for (int i = 0; i < 12; i++) {
+                com.google.gson.JsonObject copy = catalogue.getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("id", "px" + i);
+                catalogue.getAsJsonArray("products").add(copy);
+            }
+        }, () -> {
+            loginAs(newMobile());
+            for (int i = 0; i < 12; i++) api().addCollect("px" + i).blockingFirst();
+            MessageNotificationActivity messages = launch(MessageNotificationActivity.class);
+            RecyclerView messageList = messages.findViewById(R.id.messageList);
+            MyCollectActivity favourites = launch(MyCollectActivity.class);
+            RecyclerView collectList = favourites.findViewById(R.id.collectList);
+            await(() -> count(messageList) == 10 && count(collectList) == 10);
+            for (android.app.Activity screen : new android.app.Activity[]{messages, favourites}) {
+                com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+                TestScheduler held = holdRequests();
+                assertTrue(refresh.autoLoadMore());
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                refresh.autoLoadMore();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+                release(held);
+            }
+            assertEquals(12, count(messageList));
+            assertEquals(12, count(collectList));
+        });
     }
 
     @Test
@@ -257,6 +303,19 @@ public class MyTabTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancelCollect).performClick();
         await(() -> count(list) == 1);
         assertEquals(1, api().getCollectionsList(1, 10).blockingFirst().getRetData().getProducts().size());
+
+        api().addCollect("p3").blockingFirst();
+        api().addCollect("p4").blockingFirst();
+        MyCollectActivity again = launch(MyCollectActivity.class);
+        RecyclerView rows = again.findViewById(R.id.collectList);
+        clickItem(rows, 2);
+        TestScheduler held = holdRequests();
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancelCollect).performClick();
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cancelCollect).performClick();
+        release(held);
+        assertEquals(1, count(rows));
+        assertEquals(api().getCollectionsList(1, 10).blockingFirst().getRetData().getProducts().get(0).getId(),
+                ((com.product.changephone.adapter.CollectAdapter) rows.getAdapter()).getData().get(0).getId());
     }
 
     @Test
@@ -300,11 +359,17 @@ public class MyTabTest extends AppTest {
     @Test
     public void customerServiceChatsOverTheSocket() {
         loginAs(newMobile());
+        TestScheduler held = holdRequests();
+        Robolectric.buildActivity(CustomerActivity.class).setup().pause().stop().destroy();
+        release(held);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
         CustomerActivity chat = launch(CustomerActivity.class);
         RecyclerView messages = chat.findViewById(R.id.messageList);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         assertEquals(CustomerService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertEquals(1, count(messages));
+        assertEquals(2, count(messages));
+        assertEquals(CustomerMessageBean.RetDataBean.Time, ((com.product.changephone.adapter.CustomerAdapter) messages.getAdapter()).getData().get(0).getItemType());
         android.widget.EditText input = (android.widget.EditText) ((android.view.ViewGroup) messages.getParent()).getChildAt(2);
         input.setText("在吗");
         input.onEditorAction(4);
@@ -312,15 +377,15 @@ public class MyTabTest extends AppTest {
 
         ServiceController<CustomerService> socket = Robolectric.buildService(CustomerService.class).create();
         try {
-            await(() -> CustomerService.isOpen && count(messages) == 2);
+            await(() -> CustomerService.isOpen && count(messages) == 3);
             input.setText("");
             input.onEditorAction(4);
             assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
-            clickItem(messages, 1);
-            clickItem(messages.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list), 1);
-            await(() -> count(messages) == 4);
-            assertEquals("1", ((CustomerMessageRow) () -> messages).content(2));
-            assertTrue(((CustomerMessageRow) () -> messages).content(3).startsWith("先在“估价”里为旧手机估价"));
+            clickItem(messages, 2);
+            clickItem(messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.list), 1);
+            await(() -> count(messages) == 5);
+            assertEquals("1", ((CustomerMessageRow) () -> messages).content(3));
+            assertTrue(((CustomerMessageRow) () -> messages).content(4).startsWith("先在“估价”里为旧手机估价"));
         } finally {
             socket.destroy();
         }

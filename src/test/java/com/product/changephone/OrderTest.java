@@ -21,6 +21,7 @@ import com.product.changephone.activity.MyOrderActivity;
 import com.product.changephone.activity.OrderConfirmActivity;
 import com.product.changephone.activity.OrderDetailActivity;
 import com.product.changephone.activity.OrderInfoConfirmActivity;
+import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.activity.OrderListActivity;
 import com.product.changephone.activity.SuggestActivity;
 import com.product.changephone.activity.SuggestListActivity;
@@ -51,8 +52,11 @@ import java.util.List;
 import io.reactivex.disposables.Disposable;
 import stub.server.BackOffice;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +149,15 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void purchaseFormChecksItsRulesInOrderThenPlacesTheOrder() {
+    public void purchaseFormChecksItsRulesInOrderThenPlacesTheOrder() throws Exception {
+        // the located place shows as a hint, but a region must still be picked
+        MyApplication.setLocation("广东省深圳市南山区科技园");
+        OrderInfoConfirmActivity located = form(chosen("p3"));
+        MyApplication.setLocation("");
+        assertEquals("广东省深圳市南山区科技园", text(located.getWindow().getDecorView(), R.id.address));
+        fill(located.getWindow().getDecorView(), "张三", "13800000000", "科技园一号楼101室");
+        assertEquals("请完善地址", formMessage(located));
+
         OrderInfoConfirmActivity form = form(chosen("p3"));
         View page = form.getWindow().getDecorView();
         assertEquals("请完善地址", formMessage(form));
@@ -163,6 +175,16 @@ public class OrderTest extends AppTest {
         assertEquals("请填写正确的详细地址", formMessage(form));
 
         fill(page, "张三", "13800000000", "科技园一号楼101室");
+        int toasts = ShadowToast.shownToastCount();
+        System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + StubServerRunner.freePort());
+        RetrofitFactory.INSTANCE.init();
+        try {
+            click(form, R.id.commit);
+            await(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
+            RetrofitFactory.INSTANCE.init();
+        }
         click(form, R.id.commit);
         Intent confirm = started(form);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -262,6 +284,10 @@ public class OrderTest extends AppTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.kaiPiaoLayout).getVisibility());
         click(pay, R.id.commit);
         assertEquals("发票信息不完整", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(pay, PayDialog.class));
+        type(pay.getWindow().getDecorView(), R.id.companyNameEt, "某某公司");
+        type(pay.getWindow().getDecorView(), R.id.phone, "13800000000");
+        click(pay, R.id.commit);
         PayDialog payDialog = dialog(pay, PayDialog.class);
         payDialog.getView().findViewById(R.id.aliPay).performClick();
         awaitToast("支付失败");
@@ -271,7 +297,7 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void orderListCancelsAnUnpaidOrder() {
+    public void orderListCancelsAnUnpaidOrder() throws Exception {
         api().addOrder(order(chosen("p3"))).blockingFirst();
         OrderListActivity list = launch(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
                 .putExtra("title", "待付款").putExtra("orderType", 1));
@@ -285,6 +311,57 @@ public class OrderTest extends AppTest {
         order.findViewById(R.id.btnTop).performClick();
         awaitToast("订单已取消");
         await(() -> list.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
+
+        // a list whose reload fails after the cancel keeps no old row to tap
+        api().addOrder(order(chosen("p3"))).blockingFirst();
+        OrderListActivity shop = launch(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+                .putExtra("title", "商城订单").putExtra("orderType", 2));
+        RecyclerView rows = shop.findViewById(R.id.orderList);
+        await(() -> count(rows) == 2);
+        int unpaid = ((com.product.changephone.adapter.ShopOrderAdapter) rows.getAdapter()).getData().get(0).getOrderStatus() == 1 ? 0 : 1;
+        TestScheduler held = holdRequests();
+        row(rows, unpaid).findViewById(R.id.btnTop).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        held.triggerActions();
+        try {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, "http://127.0.0.1:" + StubServerRunner.freePort());
+            RetrofitFactory.INSTANCE.init();
+            await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        } finally {
+            System.setProperty(RetrofitFactory.SERVER_PROPERTY, server.getBase());
+            RetrofitFactory.INSTANCE.init();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
+    public void aReusedOrderRowShowsTheButtonsOfItsOwnStatus() {
+        PhoneDetailBean tradeIn = tradeIn();
+        PhoneDetailBean purchase = chosen("p3");
+        for (String[] kind : new String[][]{{"以旧换新订单", "1"}, {"商城订单", "2"}}) {
+            PhoneDetailBean bean = "1".equals(kind[1]) ? tradeIn : purchase;
+            String refused = api().addOrder(order(bean)).blockingFirst().getRetData().getId();
+            api().addOrder(order(bean)).blockingFirst();
+            BackOffice.setOrderStatus(server, refused, 0);
+            OrderListActivity list = launch(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+                    .putExtra("title", kind[0]).putExtra("orderType", Integer.parseInt(kind[1])));
+            RecyclerView orders = list.findViewById(R.id.orderList);
+            await(() -> count(orders) == 2);
+            com.product.changephone.adapter.ShopOrderAdapter adapter = (com.product.changephone.adapter.ShopOrderAdapter) orders.getAdapter();
+            int refusedAt = adapter.getData().get(0).getId().equals(refused) ? 0 : 1;
+            com.chad.library.adapter.base.BaseViewHolder reused = adapter.createViewHolder(orders, adapter.getItemViewType(0));
+            for (int status : "1".equals(kind[1]) ? new int[]{2, 6, 7, 11} : new int[]{2, 11}) {
+                adapter.bindViewHolder(reused, refusedAt);
+                assertEquals(View.GONE, reused.itemView.findViewById(R.id.btnDown).getVisibility());
+                adapter.getData().get(1 - refusedAt).setOrderStatus(status);
+                adapter.bindViewHolder(reused, 1 - refusedAt);
+                View shown = reused.itemView.findViewById(status == 2 && "2".equals(kind[1]) ? R.id.btnTop : R.id.btnDown);
+                assertEquals("status " + status, View.VISIBLE, shown.getVisibility());
+                if (status == 7 || status == 11) assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.btnTop).getVisibility());
+            }
+        }
     }
 
     @Test

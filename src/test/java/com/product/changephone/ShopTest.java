@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -32,6 +33,7 @@ import com.product.changephone.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +42,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +94,13 @@ public class ShopTest extends AppTest {
 
     @Test
     public void shopTabListsBrandsAndTheirProducts() {
+        // the brands answering after the app was left show nothing
+        TestScheduler held = holdRequests();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        release(held);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
         MainActivity main = launch(MainActivity.class);
         ShopFragment shop = fragment(main, ShopFragment.class);
         TabLayout tabs = shop.getView().findViewById(R.id.shopTabLayout);
@@ -134,7 +146,13 @@ public class ShopTest extends AppTest {
             await(() -> count(list) == 20);
             com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = more.findViewById(R.id.refreshLayout);
             await(() -> !refresh.isRefreshing() && refresh.autoLoadMore());
-            await(() -> count(list) == 22 && refresh.autoRefresh());
+            await(() -> count(list) == 22);
+            // while the list reloads, no old row stays to be tapped
+            TestScheduler held = holdRequests();
+            await(() -> refresh.autoRefresh());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            assertEquals(0, list.getChildCount());
+            release(held);
             await(() -> count(list) == 20);
             clickItem(list, 1);
             assertEquals("p6", started(more).getStringExtra("id"));
@@ -266,11 +284,18 @@ public class ShopTest extends AppTest {
         assertFalse(sizeGroup.getList().get(1).isEnable());
         clickItem(sizes, 1);
         assertEquals(-1, sizeGroup.getSelectPosition());
+        // a row that showed the unsold size, reused for a sold one, looks sold again
+        com.product.changephone.adapter.ShopTypeAdapter sizeRows = (com.product.changephone.adapter.ShopTypeAdapter) sizes.getAdapter();
+        com.chad.library.adapter.base.BaseViewHolder reused = sizeRows.createViewHolder(sizes, sizeRows.getItemViewType(1));
+        sizeRows.bindViewHolder(reused, 1);
+        sizeRows.bindViewHolder(reused, 0);
+        assertNotEquals(android.support.v4.content.ContextCompat.getColor(detail, R.color.colorGray_e5), ((TextView) reused.itemView.findViewById(R.id.shopType)).getCurrentTextColor());
 
         pickSpec(sheet, 0, 0);
         pickSpec(sheet, 0, 0);
         pickSpec(sheet, 1, 1);
         assertTrue(sizeGroup.getList().get(1).isEnable());
+
         pickSpec(sheet, 0, 0);
         assertEquals("iPhone 11 黑色 128G   ￥5499", text(sheet, R.id.phoneName));
     }
@@ -323,6 +348,24 @@ public class ShopTest extends AppTest {
         pickSpec(sheet3, 1, 0);
         click(sheet3, R.id.next);
         assertEquals("确定不使用红包吗？", text(dialog(withRed, CommonSingleOkDialog.class).getView(), R.id.message));
+    }
+
+    @Test
+    public void decliningTheRedPacketStillMeetsTheStockCheck() throws Exception {
+        withCatalogue(catalogue -> catalogue.getAsJsonArray("products").get(4).getAsJsonObject().addProperty("maxBuyRed", 0.3), () -> {
+            loginAs(newMobile());
+            api().userQianDao().blockingFirst();
+            PhoneDetailActivity soldOut = detail("p5");
+            View sheet = choose(soldOut).getView();
+            assertEquals("￥0.3", text(sheet, R.id.redPackageMoney));
+            pickSpec(sheet, 0, 0);
+            click(sheet, R.id.next);
+            int toasts = ShadowToast.shownToastCount();
+            dialog(soldOut, CommonSingleOkDialog.class).getView().findViewById(R.id.okBtn).performClick();
+            idle();
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("售完啦，等等再来喔！", ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

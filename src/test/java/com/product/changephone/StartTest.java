@@ -76,6 +76,12 @@ public class StartTest extends AppTest {
             MainActivity main = launch(MainActivity.class);
             await(() -> dialog(main, CommonImgTipsDialog.class) != null);
             assertEquals(2, dialog(main, CommonImgTipsDialog.class).getArguments().getInt("type"));
+
+            shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = 2;
+            MainActivity updated = launch(MainActivity.class);
+            View updatedHome = fragment(updated, MainFragment.class).getView();
+            await(() -> ((android.widget.LinearLayout) updatedHome.findViewById(R.id.shopLayout)).getChildCount() == 2);
+            assertNull(dialog(updated, CommonImgTipsDialog.class));
         });
     }
 
@@ -206,6 +212,16 @@ public class StartTest extends AppTest {
         assertEquals(3, tabs.getSelectedTabPosition());
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked[0]);
+    }
+
+    @Test
+    public void withGpsOffMainAsksAnotherProviderForTheLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        launch(MainActivity.class);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     interface FragmentAdapterView {

@@ -134,6 +134,10 @@ public class ValuationTest extends AppTest {
         assertEquals("轻微划痕", text(chosen.findViewHolderForAdapterPosition(1).itemView, R.id.appriseState));
         click(confirm, R.id.commit);
         assertEquals(MainActivity.class.getName(), started(confirm).getComponent().getClassName());
+
+        // valuing another phone from the shop reaches the running screen
+        newIntent(appraise, appraise("rp1", "iPhone X", 1, "shop"));
+        assertEquals("iPhone X", text(appraise.getWindow().getDecorView(), R.id.phoneName));
     }
 
     @Test

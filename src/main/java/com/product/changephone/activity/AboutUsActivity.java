@@ -21,9 +21,11 @@ import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.net.RxUtils;
 import com.product.changephone.weight.TopBarView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 public class AboutUsActivity extends BaseActivity {
+    private final CompositeDisposable requests = new CompositeDisposable();
     /**
      * Assigned only inside the phone response callback, so it stays null until that request
      * succeeds.
@@ -49,7 +51,7 @@ public class AboutUsActivity extends BaseActivity {
     private void getdata() {
         // The two requests are independent and neither waits for the other, so either section may
         // fill first, and a failure in one leaves the other's views as they are.
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().aboutUs())
+        requests.add(RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().aboutUs())
                 .subscribe(new Consumer<AboutUsBean>() {
                     @Override
                     public void accept(AboutUsBean aboutUsBean) throws Exception {
@@ -69,11 +71,11 @@ public class AboutUsActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         showErrorToast(throwable);
                     }
-                });
+                }));
 
         // This code attaches no click listener to the phone view until this response arrives, so a
         // failed request leaves the line without dialing.
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getServerPhone())
+        requests.add(RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getServerPhone())
                 .subscribe(new Consumer<ServerPhoneBean>() {
                     @Override
                     public void accept(ServerPhoneBean serverPhoneBean) throws Exception {
@@ -94,7 +96,7 @@ public class AboutUsActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         showErrorToast(throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -109,5 +111,11 @@ public class AboutUsActivity extends BaseActivity {
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requests.dispose();
     }
 }

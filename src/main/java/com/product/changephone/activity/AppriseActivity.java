@@ -193,6 +193,7 @@ public class AppriseActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // This is reset before reloading, because getParams increments the count and would
         // otherwise add the new list on top of the old total.
         mustChooseCounts = 0;

@@ -172,6 +172,7 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downTimerUtils != null) downTimerUtils.cancel();
         // Leaving without a successful bind resets isLogin and token, so the user is treated as
         // logged out.
         if (!isBind) {

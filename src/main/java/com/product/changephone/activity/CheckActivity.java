@@ -141,11 +141,10 @@ public class CheckActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The ring gets the value before the increment and the text gets the value
-                        // after it. For example, the first tick gives ring 0 and "1%". Reaching
-                        // 100 takes 100 ticks of 52 ms, about 5.2 s, so the ring finishes after
-                        // the rows.
-                        prog.setProgress(progress++);
+                        // The ring and the text both get the value after the increment. For
+                        // example, the first tick gives ring 1 and "1%". Reaching 100 takes 100
+                        // ticks of 52 ms, about 5.2 s, so the ring finishes after the rows.
+                        prog.setProgress(++progress);
                         progressTv.setText(progress+"%");
                         if (progress == 100) {
                             cancel();

@@ -221,7 +221,7 @@ public class CustomerActivity extends BaseActivity {
     }
 
     private void startService() {
-        if (service == null) {
+        if (service == null && !isDestroyed()) {
             service = new Intent(CustomerActivity.this, CustomerService.class);
             startService(service);
         }
@@ -236,15 +236,16 @@ public class CustomerActivity extends BaseActivity {
                 .subscribe(new Consumer<CustomerMessageBean>() {
                     @Override
                     public void accept(CustomerMessageBean customerMessageBean) throws Exception {
-                        // The adapter's contents are emptied before the history is added, and the
-                        // greeting is appended after it.
+                        // The adapter's contents are emptied and a new timestamp put first before
+                        // the history is added, and the greeting is appended after it.
                         adapter.getData().clear();
+                        addTimeData();
                         adapter.addData(customerMessageBean.getRetData());
                         addInitData();
                         messageList.scrollToPosition(data.size() - 1);
 
-                        // The chat service is started only once history loads; if the request
-                        // fails, this screen never starts it.
+                        // The chat service is started only once history loads, and not once this
+                        // screen is gone; if the request fails, this screen never starts it.
                         startService();
                     }
                 }, new Consumer<Throwable>() {

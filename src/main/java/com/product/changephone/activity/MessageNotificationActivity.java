@@ -61,10 +61,9 @@ public class MessageNotificationActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // The load-more indicator stays until the response callback closes it, so no
+                // second request for the same page goes out meanwhile.
                 getMessageList();
-                // Closes the load-more indicator at once; the response callback closes it again,
-                // which only matters if it was reopened.
-                refreshLayout.finishLoadMore(0);
             }
         });
         useDetailList = findViewById(R.id.messageList);

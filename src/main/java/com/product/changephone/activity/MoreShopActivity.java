@@ -108,15 +108,17 @@ public class MoreShopActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Reset page and clear the matching list before reloading, so a refresh replaces
-                // content rather than appending to it.
+                // Reset page and clear the matching list, shown empty at once, before reloading, so
+                // a refresh replaces content rather than appending to it.
                 page = 1;
 
                 if (buyType == 1) {
                     changeData.clear();
+                    changePhoneAdapter.notifyDataSetChanged();
                     getMoreChangeData(getIntent().getStringExtra("id"));
                 } else {
                     shopDatas.clear();
+                    shop.notifyDataSetChanged();
                     if (more) {
                         // The "more" mode loader ignores page and replaces the whole list, so
                         // load-more in this mode just reloads the same items.

@@ -225,8 +225,8 @@ public class MyAddressActivity extends BaseActivity {
     String receiverArea;
 
     private void saveAddress(String name, String phone, String detail) {
-        // The session token is read at call time; save failures are silently ignored and the
-        // screen stays open.
+        // The session token is read at call time; a failed save shows its error and the screen
+        // stays open.
         RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().addAddress(SPUtil.getString("token"), name, phone, receiverProvince, receiverCity, receiverArea, detail))
                 .subscribe(new Consumer() {
                     @Override
@@ -236,6 +236,7 @@ public class MyAddressActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showErrorToast(throwable);
                     }
                 });
     }
@@ -250,6 +251,7 @@ public class MyAddressActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        showErrorToast(throwable);
                     }
                 });
     }

@@ -58,11 +58,9 @@ public class MyCollectActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
+                // The load-more spinner stays until the request's callbacks close it, so no second
+                // request for the same page goes out meanwhile.
                 getCollectList();
-                // The load-more spinner is closed at once here and closed again from the request's
-                // callbacks. The list is refreshed when the response arrives, not when this
-                // returns.
-                refreshLayout.finishLoadMore(0);
             }
         });
         getCollectList();
@@ -118,15 +116,16 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     /**
-     * Position is the adapter index at tap time, used both to read the item's id and to remove the
-     * row once the server confirms. On failure only a toast is shown and the row stays.
+     * Position is the adapter index at tap time, used to read the item; its row is removed where
+     * it is once the server confirms. On failure only a toast is shown and the row stays.
      */
     private void cancelCollect(final int position) {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().removeCollect(adapter.getData().get(position).getId()))
+        final CollectBean.ProductsBean product = adapter.getData().get(position);
+        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().removeCollect(product.getId()))
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        adapter.remove(position);
+                        adapter.remove(adapter.getData().indexOf(product));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -19,16 +19,19 @@ import java.util.TimerTask;
 public class OpenActivity extends BaseActivity {
     // "2" goes straight to the main screen; any other value shows the splash screen
     String text="2";
+    private Timer timer;
     /**
      * After a one-second delay, the choice of next screen runs on the UI thread. On first launch
-     * the guide is shown and the flag is cleared. Otherwise the splash text decides.
+     * the guide is shown and the flag is cleared. Otherwise the splash text decides. Leaving
+     * before then cancels it.
      */
     @Override
     protected void initView() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -44,6 +47,12 @@ public class OpenActivity extends BaseActivity {
                 });
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

@@ -397,7 +397,8 @@ public class OrderConfirmActivity extends BaseActivity {
             bundle.putString("orderId",phoneDetailBean.getOrderNum());
 
         // Invoice fields are added only when the switch is on and both company name and phone are
-        // non-empty. Tax number, address and account may still be empty strings.
+        // non-empty; with the switch on and either empty, the pay dialog does not open. Tax
+        // number, address and account may still be empty strings.
         if(isOpenKaiPiao.isChecked()){
             if (!TextUtils.isEmpty(companyNameEt.getText()) && !TextUtils.isEmpty(phone.getText())) {
                 bundle.putString("bank",account.getText().toString());
@@ -407,6 +408,7 @@ public class OrderConfirmActivity extends BaseActivity {
                 bundle.putString("invoicePhone",phone.getText().toString());
             } else {
                 showInfoToast("发票信息不完整");
+                return;
             }
         }
 

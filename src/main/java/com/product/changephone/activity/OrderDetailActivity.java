@@ -131,11 +131,10 @@ public class OrderDetailActivity extends BaseActivity {
             String sendTime = orderDetailBean.getOrderInfo().getSendTime();//发货时间
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
-                if (!TextUtils.isEmpty(sendBackTime)) {
+                // Both times are parsed only when both are set; an order not shipped yet has no
+                // sendTime, and its row is hidden.
+                if (!TextUtils.isEmpty(sendBackTime) && !TextUtils.isEmpty(sendTime)) {
                     long time1 = dateFormat.parse(sendBackTime).getTime();//寄旧手机时间
-                    // sendTime is parsed only when sendBackTime is non-empty; a null sendTime
-                    // makes parse throw a NullPointerException, which the ParseException handler
-                    // below does not catch.
                     long time2 = dateFormat.parse(sendTime).getTime();//发货时间
                     // The old-phone send time is shown only when it is strictly later than the
                     // shipping time; an equal or earlier time hides the row.

@@ -50,6 +50,7 @@ import com.product.changephone.utils.SPUtil;
 import com.product.changephone.utils.ToastUtils;
 import com.product.changephone.weight.TopBarView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
@@ -65,6 +66,7 @@ import java.util.regex.Pattern;
  * trade-in views.
  */
 public class OrderInfoConfirmActivity extends BaseActivity {
+    private Disposable busDisposable;
 
     private static final String TAG = "OrderInfovit";
     private TextView address;
@@ -153,7 +155,7 @@ public class OrderInfoConfirmActivity extends BaseActivity {
         }
 
         // Another screen can close this one by posting the string "4" on the bus.
-        RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
+        busDisposable = RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
             @Override
             public void accept(String o) throws Exception {
                 if (o.equals("4")) {
@@ -249,7 +251,7 @@ public class OrderInfoConfirmActivity extends BaseActivity {
         phoneDetailBean.setUserPhone(phoneEt.getText().toString());
         phoneDetailBean.setUserAddress(address.getText().toString() + detailAddress.getText());
         if (TextUtils.isEmpty(userNameEt.getText()) || TextUtils.isEmpty(phoneEt.getText()) ||
-                TextUtils.isEmpty(address.getText()) || TextUtils.isEmpty(detailAddress.getText())) {
+                TextUtils.isEmpty(address.getText()) || TextUtils.isEmpty(mProvinceName) || TextUtils.isEmpty(detailAddress.getText())) {
             showUnFinishDetailDialog("请完善地址");
             return false;
         }
@@ -490,10 +492,10 @@ public class OrderInfoConfirmActivity extends BaseActivity {
         // Reloads the saved address on every return to the screen, so picker or typed edits can be
         // overwritten by the server's copy.
         getAddress();
-        // Only the label text is replaced by the location; mProvinceName, mCityName and
-        // mCountyName keep their previous values. Both this line and the getAddress reply write
+        // The location fills the label only while no region is held, as a hint: it sets no
+        // region, and the rules still ask for one. Both this line and the getAddress reply write
         // the label, so whichever runs last is what the user sees.
-        if (!TextUtils.isEmpty(MyApplication.getLocation())) {
+        if (TextUtils.isEmpty(mProvinceName) && !TextUtils.isEmpty(MyApplication.getLocation())) {
             address.setText(MyApplication.getLocation());
         }
     }
@@ -538,13 +540,14 @@ public class OrderInfoConfirmActivity extends BaseActivity {
 
 
             // The red packet is added as its own row after the trade-in rows and subtracted from
-            // the remaining total, e.g. 2500 minus 50 gives 2450.
+            // the remaining total, e.g. 2500 minus 50 gives 2450; the total stops at 0 there too.
             if (phoneDetailBean.isUserRedPackage()) {
                 ZheKoubean st = new ZheKoubean();
                 st.setUserRedPackageMoney(phoneDetailBean.getCanUserRedAmount().toString());
                 st.setRedPackage(true);
                 zheKoubeans.add(st);
                 zuizhong = zuizhong.subtract(phoneDetailBean.getCanUserRedAmount());
+                if (zuizhong.compareTo(BigDecimal.ZERO) < 0) zuizhong = new BigDecimal(0);
             }
             TextView viewById = findViewById(R.id.phoneName);
             viewById.setText(phoneDetailBean.getProductName() + "￥" + phoneDetailBean.getOriginalPrice());
@@ -592,7 +595,7 @@ public class OrderInfoConfirmActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                showErrorToast(throwable);
             }
         });
     }
@@ -612,7 +615,7 @@ public class OrderInfoConfirmActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                showErrorToast(throwable);
             }
         });
     }
@@ -689,5 +692,11 @@ public class OrderInfoConfirmActivity extends BaseActivity {
             }
         });
         selfImg.show(getSupportFragmentManager(), "choice");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        busDisposable.dispose();
     }
 }

@@ -121,8 +121,9 @@ public class OrderListActivity extends BaseActivity {
         topBarView.setTitle(title);
         orderList = findViewById(R.id.orderList);
         orderList.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
-        orderList.addItemDecoration(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        // A rebuild finds the divider already there.
+        if (orderList.getItemDecorationCount() == 0) orderList.addItemDecoration(dividerItemDecoration);
 
         refreshLayout = findViewById(R.id.refreshLayout);
         emptyLayout = findViewById(R.id.emptyLayout);
@@ -242,8 +243,9 @@ public class OrderListActivity extends BaseActivity {
                                 break;
                         }
                         // Clearing before resetting the page keeps the reload from adding the
-                        // first page after the old rows.
+                        // first page after the old rows; the list shows the cleared rows at once.
                         data.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         getData();
                     }
@@ -320,6 +322,7 @@ public class OrderListActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showErrorToast(throwable);
+                        refreshLayout.finishLoadMore(false);
                         // The status path updates the empty view on failure as well, using
                         // whatever rows are already loaded.
                         dealEmptyView(data.size() > 0);
@@ -352,9 +355,10 @@ public class OrderListActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On failure this path only shows the error. The spinner and the empty
-                        // view keep their current state.
+                        // On failure this path shows the error and stops the spinner. The empty
+                        // view keeps its current state.
                         showErrorToast(throwable);
+                        refreshLayout.finishLoadMore(false);
                     }
                 });
     }

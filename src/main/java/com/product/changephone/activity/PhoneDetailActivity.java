@@ -44,6 +44,7 @@ import com.product.changephone.utils.ToastUtils;
 import com.youth.banner.Banner;
 import com.youth.banner.BannerConfig;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.math.BigDecimal;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PhoneDetailActivity extends BaseActivity {
+    private Disposable busDisposable;
     public static int shop_type_Shop = 1;
     public static int shop_type_change = 0;
     private static final String TAG = "PhoneDetailActivity";
@@ -184,7 +186,7 @@ public class PhoneDetailActivity extends BaseActivity {
         title = findViewById(R.id.title);
         getPhoneInfo();
         // Any String posted on the bus as "4" closes this screen.
-        RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
+        busDisposable = RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (s.equals("4")) {
@@ -494,10 +496,12 @@ public class PhoneDetailActivity extends BaseActivity {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Only this exact server message clears the login flag and opens login; other
-                // failures are silent.
+                // failures show their message.
                 if ("登录凭证超时,请重新登录!".equals(throwable.getMessage())) {
                     SPUtil.saveboolean("isLogin", false);
                     startActivity(LoginChooseActivity.class, false);
+                } else {
+                    showInfoToast(throwable.getMessage());
                 }
             }
         });
@@ -675,5 +679,11 @@ public class PhoneDetailActivity extends BaseActivity {
                 shopTypeChooseDialog.setOnZpRefresh(phoneInfoBean);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        busDisposable.dispose();
     }
 }

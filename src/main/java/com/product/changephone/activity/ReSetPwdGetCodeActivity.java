@@ -114,6 +114,12 @@ public class ReSetPwdGetCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_re_set_pwd_get_code);
         initView();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (downTimerUtils != null) downTimerUtils.cancel();
+    }
     private void showCallDialog() {
         CommonDialog dialog = CommonDialog.getSelf(this, phone, "取消", "呼叫");
         dialog.setOnLeftBtnClickListener(new CommonDialog.OnLeftBtnClickListener() {

@@ -52,7 +52,7 @@ public class RedPackageActivity extends BaseActivity {
                                @Override
                                public void accept( List<HomeItemBean.BannersBean> listBanner) throws Exception {
                                    if(listBanner!=null){
-                                       if(listBanner.size()==1){
+                                       if(listBanner.size()>=1){
                                            Glide.with(RedPackageActivity.this)
                                                    .load(listBanner.get(0).getImg())
                                                    .into(bannerOne);
@@ -64,6 +64,11 @@ public class RedPackageActivity extends BaseActivity {
 
                                                }
                                            });
+                                       }
+                                       if(listBanner.size()>=2){
+                                           bannerTwo.setVisibility(View.VISIBLE);
+                                           Glide.with(RedPackageActivity.this).load(listBanner.get(1).getImg()).into(bannerTwo);
+                                           bannerTwo.setOnClickListener(v -> onBannerClick(1,listBanner));
                                        }
                                    }
                                }

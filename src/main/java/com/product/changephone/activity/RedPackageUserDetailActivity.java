@@ -61,7 +61,8 @@ public class RedPackageUserDetailActivity extends BaseActivity {
                 .subscribe(new Consumer<RedPackageUseBean>() {
                     @Override
                     public void accept(RedPackageUseBean redPackageUseBean) throws Exception {
-                        if(redPackageUseBean.getTotal()>0){
+                        // More remain while the total is above what is shown.
+                        if(redPackageUseBean.getTotal()>data.size()){
                             page++;
                             data.addAll(data.size(),redPackageUseBean.getRedPacketDetailsList());
                             refreshLayout.finishLoadMore(true);

@@ -212,8 +212,8 @@ public class SuggestActivity extends BaseActivity {
     }
 
     /**
-     * Uploads one image, stores its URL in the chosen slot, and adds a new empty slot unless
-     * position is 3.
+     * Uploads one image, stores its URL in the chosen slot, and adds a new empty slot when the
+     * last (empty) slot was filled, unless position is 3.
      */
     public void uploadPic(String picPath,int position){
         File file = new File(picPath);
@@ -227,11 +227,14 @@ public class SuggestActivity extends BaseActivity {
             data.get(position).setPortrait(avaImgUrl);
             // Position 3 is the fourth slot; filling it adds no further slot, which caps the grid
             // at four images.
-            if (position!=3)
+            if (position!=3 && position == data.size() - 1)
                 data.add(new SuggestBean.OrderRemarksBean());
 
             adapter.notifyDataSetChanged();
-        }, e -> Log.i(TAG, "accept: "+e.getMessage()));
+        }, e -> {
+            Log.i(TAG, "accept: "+e.getMessage());
+            showErrorToast(e);
+        });
     }
 
 }

@@ -14,6 +14,7 @@ import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.net.RxUtils;
 import com.product.changephone.weight.TopBarView;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -80,18 +81,20 @@ public class SuggestListActivity extends BaseActivity {
         });
     }
 
+    private Disposable request;
+
     /**
-     * Each response replaces the list and refreshes both tab counts and the total.
+     * Each response replaces the list and refreshes both tab counts and the total. A new request
+     * drops the one still pending, so a late answer for the other tab is never shown.
      */
     private void requestData(int type){
         String streetId = getIntent().getStringExtra("id");
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getSuggestList(streetId,type)).subscribe(new Consumer<SuggestBean>() {
+        if (request != null) request.dispose();
+        request = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getSuggestList(streetId,type)).subscribe(new Consumer<SuggestBean>() {
             @Override
             public void accept(SuggestBean suggestBean) throws Exception {
                 data.clear();
-                // Throws if the response has no review list, and the error consumer is not called
-                // for that.
-                data.addAll(suggestBean.getOrderRemarks());
+                if (suggestBean.getOrderRemarks() != null) data.addAll(suggestBean.getOrderRemarks());
                 // The total line and the "all" tab both show the overall count, whichever tab is
                 // selected.
                 suggestTotal.setText(String.format("共计%s条评论",suggestBean.getTotal()));
@@ -107,6 +110,9 @@ public class SuggestListActivity extends BaseActivity {
         });
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (request != null) request.dispose();
+    }
 }

@@ -24,13 +24,13 @@ public class ApprisePhoneContentDisplayAdapter extends BaseQuickAdapter<AppriseI
     @Override
     protected void convert(BaseViewHolder helper, AppriseItemParams item) {
         // Single-select items show the chosen option's title; other items join every selected
-        // title, each followed by "/", so two picks give "A/B/".
+        // title with "/", so two picks give "A/B".
         if (item.getMultiSelect() == 1){
             helper.setText(R.id.appriseState, item.getList().get(Integer.parseInt(item.getSelectPosition().get(0))).getTitle());
         }else{
             String state = "";
             for (String position : item.getSelectPosition()){
-                state = state + item.getList().get(Integer.parseInt(position)).getTitle() + "/";
+                state = state + (state.isEmpty() ? "" : "/") + item.getList().get(Integer.parseInt(position)).getTitle();
             }
             helper.setText(R.id.appriseState, state);
         }

@@ -42,10 +42,11 @@ public class DialogApprisePhoneAdapter extends BaseMultiItemQuickAdapter<Evaluat
             TextView finishApprise = (TextView) helper.getView(R.id.finishApprise);
             TextView cancelChoose = (TextView) helper.getView(R.id.cancelChoose);
             Glide.with(mContext).load(item.getShowPic()).error(R.mipmap.ic_order_phone).into(phoneImg);
-            // A null amount leaves the price view untouched, so a recycled row can still show the
-            // previous price.
+            // A null amount shows no price.
             if (item.getAmount() != null) {
                 money.setText("￥" + item.getAmount());
+            } else {
+                money.setText("");
             }
             // With no model from the server, the card falls back to this device's model name.
             if (TextUtils.isEmpty(item.getModel())) {

@@ -247,12 +247,14 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
         FrameLayout viewPager = (FrameLayout) helper.getView(R.id.skuViewpager);
         TabLayout otherPhoneTabLayout = (TabLayout) helper.getView(R.id.otherPhoneTabLayout);
 
-        // A "热门" tab with an empty id is put in front. It is added to the item's list on every
-        // bind, so repeated binds of the same item add it again.
+        // A "热门" tab with an empty id is put in front, once: a later bind of the same item finds
+        // it there.
         HomeItemBean.BrandsBean brandsBean = new HomeItemBean.BrandsBean();
         brandsBean.setName("热门");
         brandsBean.setId("");
-        item.getBrands().add(0, brandsBean);
+        if (item.getBrands().isEmpty() || !"".equals(item.getBrands().get(0).getId())) {
+            item.getBrands().add(0, brandsBean);
+        }
 
         ArrayList<String> titles = new ArrayList<>();
         for (HomeItemBean.BrandsBean value : item.getBrands()) {

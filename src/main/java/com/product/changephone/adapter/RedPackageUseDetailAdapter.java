@@ -24,10 +24,11 @@ public class RedPackageUseDetailAdapter extends BaseQuickAdapter<RedPackageUseBe
         helper.setText(R.id.orderNum,"订单号："+item.getOrderId());
         helper.setText(R.id.money, "￥"+item.getRedAmount());
         ItemOrderPhoneInfo phoneInfo = helper.getView(R.id.phoneInfoView);
-        // Each spec is shown as "parent : value". Exactly one, two or three specs fill the info
-        // view. Any other count, zero included, leaves the info view as it was, so a recycled row
-        // can still show an earlier item's data.
+        // Each spec is shown as "parent : value", up to three of them.
         switch (item.getProductSpecifcation().size()){
+            case 0:
+                phoneInfo.setViewArgus(item.getImg(),item.getProductName(),"");
+                break;
             case 1:
                 phoneInfo.setViewArgus(item.getImg(),item.getProductName(),item.getProductSpecifcation().get(0).getParentSpecs()+" : "+item.getProductSpecifcation().get(0).getSpecs());
                 break;
@@ -36,6 +37,7 @@ public class RedPackageUseDetailAdapter extends BaseQuickAdapter<RedPackageUseBe
                 ,item.getProductSpecifcation().get(1).getParentSpecs()+" : "+item.getProductSpecifcation().get(1).getSpecs());
                 break;
             case 3:
+            default:
                 phoneInfo.setViewArgus(item.getImg(),item.getProductName(),item.getProductSpecifcation().get(0).getParentSpecs()+" : "+item.getProductSpecifcation().get(0).getSpecs()
                         ,item.getProductSpecifcation().get(1).getParentSpecs()+" : "+item.getProductSpecifcation().get(1).getSpecs(),item.getProductSpecifcation().get(2).getParentSpecs()+" : "+item.getProductSpecifcation().get(2).getSpecs());
                 break;

@@ -44,10 +44,12 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
         TextView btnDown=helper.getView(R.id.btnDown);
         TextView orderStateTv=helper.getView(R.id.orderState);
         ItemOrderPhoneInfo itemOrderPhoneInfo=helper.getView(R.id.phoneInfoLayout);
-        // Only one to three specs are shown. A list of zero or more than three leaves the info
-        // view as it was last set, and a null list throws.
+        // Up to three specs are shown; a null list throws.
         List<OrderBean.ProductSpecifcationBean> productSpecifcation = item.getProductSpecifcation();
         switch (productSpecifcation.size()){
+            case 0:
+                itemOrderPhoneInfo.setViewArgus(item.getImg(),item.getProductName(), "");
+                break;
             case 1:
                 itemOrderPhoneInfo.setViewArgus(item.getImg(),item.getProductName(), productSpecifcation.get(0).getParentSpecs()+" : "+productSpecifcation.get(0).getSpecs());
                 break;
@@ -56,6 +58,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                         productSpecifcation.get(1).getParentSpecs()+" : "+productSpecifcation.get(1).getSpecs());
                 break;
             case 3:
+            default:
                 itemOrderPhoneInfo.setViewArgus(item.getImg(),item.getProductName(), productSpecifcation.get(0).getParentSpecs()+" : "+productSpecifcation.get(0).getSpecs(),
                         productSpecifcation.get(1).getParentSpecs()+" : "+productSpecifcation.get(1).getSpecs(),
                         productSpecifcation.get(2).getParentSpecs()+" : "+productSpecifcation.get(2).getSpecs());
@@ -95,10 +98,9 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 orderStateTv.setText("待发货");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
                 barBtn.setVisibility(View.GONE);
-                // btnDown keeps whatever background the previous item bound to this holder left on
-                // it.
                 btnDown.setVisibility(View.VISIBLE);
                 btnDown.setText("查看订单详情");
+                btnDown.setBackgroundResource(R.drawable.corner_button_select_checked);
 
             }
 
@@ -127,8 +129,8 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
             if (item.getOrderStatus()==6){
                 orderStateTv.setText("待验收");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
-                // btnDown visibility is not set here, so it stays as the recycled holder left it.
                 barBtn.setVisibility(View.GONE);
+                btnDown.setVisibility(View.VISIBLE);
                 btnDown.setText("查看订单详情");
                 btnDown.setBackgroundResource(R.drawable.corner_button_select_checked);
                 btnDown.setOnClickListener(view -> {
@@ -143,6 +145,8 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
             if (item.getOrderStatus()==7){
                 orderStateTv.setText("补差价");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorRed_412));
+                barBtn.setVisibility(View.VISIBLE);
+                btnDown.setVisibility(View.VISIBLE);
                 barBtn.setText("补差价");
                 barBtn.setBackgroundResource(R.drawable.corner_button_select_red_checked);
 
@@ -182,12 +186,16 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 orderStateTv.setText("待发货");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
 
-                // barBtn visibility and background are not set, so they stay as the recycled
-                // holder left them.
+                barBtn.setVisibility(View.VISIBLE);
                 barBtn.setText("查看订单详情");
+                barBtn.setBackgroundResource(R.drawable.corner_button_select_checked);
 
                 btnDown.setVisibility(View.GONE);
-                barBtn.setOnClickListener(view -> onOrderListClick.onLookDetail(helper.getLayoutPosition()));
+                barBtn.setOnClickListener(view -> {
+                    if (onOrderListClick!=null){
+                        onOrderListClick.onLookDetail(helper.getLayoutPosition());
+                    }
+                });
 
             }
 
@@ -317,12 +325,14 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 break;
             case 11:
                 // The label depends on the layout: one wording for shop orders and another for
-                // trade-ins. Neither button's visibility is set.
+                // trade-ins.
                 if (item.getItemType()==199){
                     orderStateTv.setText("已签收");
                 }else {
                     orderStateTv.setText("已完结");
                 }
+                barBtn.setVisibility(View.VISIBLE);
+                btnDown.setVisibility(View.VISIBLE);
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorRed_412));
                 barBtn.setText("请评价");
                 barBtn.setBackgroundResource(R.drawable.corner_button_select_yellow_checked);
@@ -352,8 +362,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
     }
 
     /**
-     * Replaces any previous listener. Pass null to stop callbacks, though the type 199 status 2
-     * handler would then throw on click.
+     * Replaces any previous listener. Pass null to stop callbacks.
      */
     public void setOnOrderListClick(OnOrderListClick onOrderListClick) {
         this.onOrderListClick = onOrderListClick;

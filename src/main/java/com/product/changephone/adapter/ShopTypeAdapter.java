@@ -44,10 +44,11 @@ public class ShopTypeAdapter extends BaseQuickAdapter<PhoneDetailBean.SpecsBean.
     protected void convert(BaseViewHolder helper, PhoneDetailBean.SpecsBean.ListBean item) {
 
         helper.setText(R.id.shopType, item.getSpecName());
-        // Enabled and disabled items style different properties. A recycled holder that once
-        // showed a disabled item keeps the disabled background and grey text even after it binds
-        // an enabled one.
+        // Enabled items get back the layout's background and text colours, which a recycled
+        // holder may have lost to a disabled item.
         if (item.isEnable()) {
+            helper.getView(R.id.shopType).setBackgroundResource(R.drawable.option_bg);
+            ((TextView) helper.getView(R.id.shopType)).setTextColor(ContextCompat.getColorStateList(mContext, R.color.option_text));
             if (selectPosition == helper.getLayoutPosition()) {
                 helper.getView(R.id.shopType).setSelected(true);
             } else {

@@ -120,7 +120,7 @@ public class OrderBean implements MultiItemEntity, Serializable {
         this.orderType = orderType;
     }
 
-    public static class ProductSpecifcationBean {
+    public static class ProductSpecifcationBean implements Serializable {
 
         private String specs;
 

@@ -228,6 +228,7 @@ public class ShopTypeChooseDialog extends DialogFragment {
                             Glide.with(getContext()).load(productSpec.getShowPic()).into(phoneImg);
                             phoneName.setText(productSpec.getName() + "   ￥" + productSpec.getOriginalPrice());
                             phoneDetailBean.setOriginalPrice(productSpec.getOriginalPrice());
+                            dealRedInfo();
                             dealPrice();
                         }
                     }
@@ -309,7 +310,7 @@ public class ShopTypeChooseDialog extends DialogFragment {
     private void goNext() {
         Intent intent = new Intent(getContext(), OrderInfoConfirmActivity.class);
         if (phoneDetailBean.getBuyType() == 1) {
-            if (!apprisePhoneAdapter.getData().get(0).isFinishOneApprise) {
+            if (apprisePhoneAdapter.getData().isEmpty() || !apprisePhoneAdapter.getData().get(0).isFinishOneApprise) {
                 Toast.makeText(getContext(), "请完善手机估价", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -337,14 +338,14 @@ public class ShopTypeChooseDialog extends DialogFragment {
             if (phoneDetailBean.getMaxBuyRed().compareTo(phoneDetailBean.getRedEnvelopeAmount()) > 0) {
                 canUserRedAmount=phoneDetailBean.getRedEnvelopeAmount();
             } else {
-                canUserRedAmount= new BigDecimal(phoneDetailBean.getMaxBuyRed().doubleValue());
+                canUserRedAmount= phoneDetailBean.getMaxBuyRed();
             }
         }
         // The amount is stored on the bean only when it is positive. Otherwise the bean keeps
         // whatever it already had, and the red row is hidden.
         if (canUserRedAmount.compareTo(BigDecimal.valueOf(0))>0) {
             if(canUserRedAmount.compareTo(phoneDetailBean.getOriginalPrice())>0){
-                canUserRedAmount=new BigDecimal(phoneDetailBean.getOriginalPrice().doubleValue());
+                canUserRedAmount=phoneDetailBean.getOriginalPrice();
             }
             redLayout.setVisibility(View.VISIBLE);
             redPackageMoney.setText("￥" + canUserRedAmount);
@@ -561,9 +562,15 @@ public class ShopTypeChooseDialog extends DialogFragment {
         okDialog.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
             @Override
             public void onClick() {
-                // Confirming "don't use red packet" continues with the permission check, skipping
-                // the stock and price checks made in the next-click flow.
-                checkRxPermissions();
+                // Confirming "don't use red packet" goes on with the stock and price checks of the
+                // next-click flow.
+                if (phoneDetailBean.getStock() <= 0) {
+                    ToastUtils.getInstance(getContext()).showToast("售完啦，等等再来喔！");
+                } else if (!isCanGoNextWithPrice) {
+                    ToastUtils.getInstance(getContext()).showToast("暂不支持交易");
+                } else {
+                    checkRxPermissions();
+                }
                 okDialog.dismiss();
             }
         });

@@ -54,6 +54,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -62,6 +63,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainFragment extends BaseFragment {
+    private Disposable busDisposable;
+    private Disposable homeRequest;
     private static final String TAG = "MainFragment";
 
     /**
@@ -174,7 +177,7 @@ public class MainFragment extends BaseFragment {
 
         // Reacts only to the "scroll" and "toTop" strings posted on the bus, and any other String
         // is ignored.
-        RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
+        busDisposable = RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if (s.equals("scroll")) {
@@ -283,7 +286,7 @@ public class MainFragment extends BaseFragment {
      * matched phone overrides the generic recycle-phone layout.
      */
     private void getHomeList() {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getHomeItem(1, Build.MODEL)).subscribe(new Consumer<HomeItemBean>() {
+        homeRequest = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getHomeItem(1, Build.MODEL)).subscribe(new Consumer<HomeItemBean>() {
             @Override
             public void accept(HomeItemBean bean) throws Exception {
                 //banner 1
@@ -642,4 +645,10 @@ public class MainFragment extends BaseFragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        busDisposable.dispose();
+        homeRequest.dispose();
+    }
 }

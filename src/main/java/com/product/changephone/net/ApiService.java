@@ -46,6 +46,7 @@ import java.util.Map;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
@@ -138,10 +139,11 @@ public interface ApiService {
     @POST("/user/sendSMS")
     Observable<ResponseBean<String>> sendSMS(@Query("mobile") String mobile, @Query("templateCode") int templateCode);
 
+    @FormUrlEncoded
     @POST("/user/login")
-    Observable<ResponseBean<UserLoginBean>> loginWithPWd(@Query("nickname") String mobile, @Query("password") String pwd
-            , @Query("model") String model, @Query("imei") String imei, @Query("os") String os
-            , @Query("location") String location);
+    Observable<ResponseBean<UserLoginBean>> loginWithPWd(@Field("nickname") String mobile, @Field("password") String pwd
+            , @Field("model") String model, @Field("imei") String imei, @Field("os") String os
+            , @Field("location") String location);
 
     @POST("/user/mobile/login")
     Observable<ResponseBean<UserLoginBean>> loginWithCode(@Query("mobile") String mobile, @Query("sms") String sms

@@ -41,10 +41,11 @@ public class CustomViewPager extends ViewPager {
     }
 
     /**
-     * The argument is not stored; the layout height is set from the height cached by the last
-     * measure pass.
+     * Makes the page at current the one measured; the layout height is set from the height cached
+     * by the last measure pass, and the layout request measures again.
      */
     public void resetHeight(int current) {
+        this.current = current;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);

@@ -63,6 +63,8 @@ public class ItemOrderPhoneInfo extends FrameLayout {
         phoneInfo1.setText(info1);
         phoneInfo2.setText(info2);
         phoneInfo3.setText(info3);
+        phoneInfo2.setVisibility(VISIBLE);
+        phoneInfo3.setVisibility(VISIBLE);
     }
 
     public void setViewArgus(String url,String name,String info1,String info2){
@@ -70,8 +72,8 @@ public class ItemOrderPhoneInfo extends FrameLayout {
         phoneName.setText(name);
         phoneInfo1.setText(info1);
         phoneInfo2.setText(info2);
-        // The unused line is hidden but keeps its space; a later call with more arguments does not
-        // make it visible again.
+        phoneInfo2.setVisibility(VISIBLE);
+        // The unused line is hidden but keeps its space.
         phoneInfo3.setVisibility(INVISIBLE);
     }
 

@@ -58,8 +58,8 @@ public class LocationUtils {
         // listener later.
         listener = listener1;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // Enabled providers are only logged; the getProvider calls and the best-provider choice
-        // below do not decide which provider is used.
+        // Enabled providers are only logged, and the getProvider calls decide nothing; the
+        // best-provider choice below is used when GPS is off.
         List<String> pro = locationManager.getProviders(true);
         if (pro != null) {
             for (String s : pro) {
@@ -93,9 +93,11 @@ public class LocationUtils {
         }
         boolean isGPSProviderEnable =
                 locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        // Only GPS is asked for one fix; with GPS off the listener never receives anything.
+        // GPS is asked for one fix; with GPS off, the best enabled provider is.
         if (isGPSProviderEnable) {
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER,listener1, null);
+        } else if (mProvider != null) {
+            locationManager.requestSingleUpdate(mProvider,listener1, null);
         }
     }
 

@@ -74,16 +74,6 @@ public class TopBarView extends FrameLayout {
             ((TextView)view.findViewById(R.id.topBarTitleTxt)).setText(title);
             ((TextView)view.findViewById(R.id.topBarTitleTxt)).setTextColor(color);
             ((ImageView)view.findViewById(R.id.backImg)).setImageResource(backImg);
-            // The back listener is only attached when attributes were supplied, so a TopBarView
-            // created from code alone never reports back clicks.
-            view.findViewById(R.id.backLayout).setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Clicks before setOnBackClickListener, or after passing null, are ignored.
-                    if (onBackClickListener!=null)
-                        onBackClickListener.onBackImgClick();
-                }
-            });
             view.findViewById(R.id.statusView).setBackgroundColor(topStatusColor);
             // The bar under the strip takes the same colour (white unless a screen gives one).
             view.setBackgroundColor(topStatusColor);
@@ -91,6 +81,15 @@ public class TopBarView extends FrameLayout {
             // allowed.
             typedArray.recycle();
         }
+
+        view.findViewById(R.id.backLayout).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clicks before setOnBackClickListener, or after passing null, are ignored.
+                if (onBackClickListener!=null)
+                    onBackClickListener.onBackImgClick();
+            }
+        });
 
         View statusView = view.findViewById(R.id.statusView);
         ViewGroup.LayoutParams params = statusView.getLayoutParams();

@@ -31,6 +31,7 @@ import com.product.changephone.net.RxUtils;
 import com.product.changephone.utils.ToastUtils;
 import com.product.changephone.weight.MyItemDecoration;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -179,12 +180,16 @@ public class AppraiseFragment extends BaseFragment {
         });
     }
 
+    private Disposable phoneListRequest;
+
     /**
      * Unlike searchPhone, this always clears the list, so an empty response leaves it empty; a
      * null list from the server would make addAll throw.
      */
     private void getPhoneList(String id) {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getPhoneList(id)).subscribe(new Consumer<ApprarisePhoneNameBean>() {
+        // A newer brand's list drops the answer still pending, so it cannot arrive last.
+        if (phoneListRequest != null) phoneListRequest.dispose();
+        phoneListRequest = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getPhoneList(id)).subscribe(new Consumer<ApprarisePhoneNameBean>() {
             @Override
             public void accept(ApprarisePhoneNameBean apprarisePhoneNameBean) throws Exception {
                 phoneDatas.clear();

@@ -19,6 +19,7 @@ import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.net.RxUtils;
 import com.product.changephone.rxbus.RxBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import java.util.List;
  * expanded one.
  */
 public class HomeChangePhoneFragment extends BaseFragment {
+    private Disposable busDisposable;
     private RecyclerView phoneList;
     private View up;
     private ArrayList<HomeChangePhoneBean> data;
@@ -89,7 +91,7 @@ public class HomeChangePhoneFragment extends BaseFragment {
         // null.
         brandId = getArguments().getString("id");
         getItem(brandId);
-        RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
+        busDisposable = RxBus.getDefault().toObservable(String.class).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                // Prices are re-bound without a new request; only the "refreshPrice" message has an
@@ -128,5 +130,11 @@ public class HomeChangePhoneFragment extends BaseFragment {
             public void accept(Throwable throwable) throws Exception {
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        busDisposable.dispose();
     }
 }

@@ -156,8 +156,8 @@ public class HomeFragment extends BaseFragment {
         RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().evaluatePhoneList(Build.MODEL)).subscribe(new Consumer<ApprisePhoneListBean>() {
             @Override
             public void accept(ApprisePhoneListBean apprisePhoneListBean) throws Exception {
-                // If there is no type-4 row, position ends equal to data.size(); if the evaluation
-                // list is empty, row 0 is the one notified.
+                // If there is no type-4 row, position ends equal to data.size() and no row is
+                // notified; if the evaluation list is empty, row 0 is the one notified.
                 int position = 0;
                 if (apprisePhoneListBean.getEvaluatePhones() != null && apprisePhoneListBean.getEvaluatePhones().size() > 0) {
                     EvaluatePhonesBean evaluatePhonesBean = apprisePhoneListBean.getEvaluatePhones().get(0);
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment {
                         position++;
                     }
                 }
-                adapter.notifyItemChanged(position);
+                if (position < data.size()) adapter.notifyItemChanged(position);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -239,14 +239,15 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     floatingImg.setVisibility(View.VISIBLE);
                 }
-                // Runs after data is rebuilt, because refresh() looks for the type-4 row in it. No
-                // notifyDataSetChanged is called here; redrawing relies on the single
-                // notifyItemChanged inside refresh().
+                // The rebuilt rows are shown at once; refresh() then looks for the type-4 row in
+                // them.
+                adapter.notifyDataSetChanged();
                 refresh();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                refreshLayout.finishRefresh(false);
                 ToastUtils.getInstance(getContext()).showToast(throwable.getMessage());
             }
         });

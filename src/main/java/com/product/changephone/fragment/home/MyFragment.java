@@ -48,6 +48,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ import java.util.List;
  * LoginChooseActivity instead.
  */
 public class MyFragment extends BaseFragment {
+    private Disposable busDisposable;
     private static final String TAG = "MyFragment";
     private CircleImageView userAva;
     private Banner bannerMine;
@@ -278,9 +280,8 @@ public class MyFragment extends BaseFragment {
             getUserInfo();
         }
 
-        // The subscription's Disposable is never kept, so it stays active after the view is
-        // destroyed and keeps touching these view fields.
-        RxBus.getDefault().toObservable(LoginBean.class).subscribe(new Consumer<LoginBean>() {
+        // The subscription ends with the view, in onDestroyView.
+        busDisposable = RxBus.getDefault().toObservable(LoginBean.class).subscribe(new Consumer<LoginBean>() {
             @Override
             public void accept(LoginBean loginBean) throws Exception {
                 // On logout, every badge and the message dot are reset here, because refresh()
@@ -529,5 +530,11 @@ public class MyFragment extends BaseFragment {
         bannerMine.setImages(imgUrls);
         bannerMine.setIndicatorGravity(7);
         bannerMine.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        busDisposable.dispose();
     }
 }

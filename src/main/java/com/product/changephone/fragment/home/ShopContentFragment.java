@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import java.util.List;
  * pull-to-refresh but no real paging.
  */
 public class ShopContentFragment extends BaseFragment {
+    private Disposable productRequest;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView shopList;
     private ShopAdapter adapter;
@@ -87,7 +89,7 @@ public class ShopContentFragment extends BaseFragment {
     }
 
     private void getData(String shopId) {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getShopProductItem(shopId))
+        productRequest = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getShopProductItem(shopId))
                 .subscribe(new Consumer<List<ProductBean>>() {
                     @Override
                     public void accept(List<ProductBean> list) throws Exception {
@@ -105,5 +107,11 @@ public class ShopContentFragment extends BaseFragment {
                         ToastUtils.getInstance(getContext()).showToast(throwable.getMessage());
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (productRequest != null) productRequest.dispose();
     }
 }

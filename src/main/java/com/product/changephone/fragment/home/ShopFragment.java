@@ -17,6 +17,7 @@ import com.product.changephone.bean.BrandBean;
 import com.product.changephone.net.RetrofitFactory;
 import com.product.changephone.net.RxUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
  * fragments and tabs share the same index.
  */
 public class ShopFragment extends BaseFragment {
+    private Disposable brandRequest;
 
     private TabLayout shopTabLayout;
     private ViewPager pager;
@@ -55,7 +57,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     private void getBrandData() {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getBrandList(2))
+        brandRequest = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit().getBrandList(2))
                 .subscribe(new Consumer<BrandBean>() {
                     @Override
                     public void accept(BrandBean brandBean) throws Exception {
@@ -71,10 +73,13 @@ public class ShopFragment extends BaseFragment {
 
 
     /**
-     * Runs once per successful brand response; calling it again would append to titles and
-     * fragments and add a second listener on each view.
+     * Runs once per successful brand response, so once per view; the lists start over with the
+     * view's new tabs.
      */
     private void initView(BrandBean brandBean) {
+        titles.clear();
+        fragments.clear();
+        selectPosition = 0;
         // The recommended entry is inserted at index 0 with an empty id, so the first page gets
         // "id" set to an empty string rather than a brand id.
         BrandBean.BrandsBean tuijian = new BrandBean.BrandsBean();
@@ -149,4 +154,9 @@ public class ShopFragment extends BaseFragment {
         pager.setAdapter(new FragmentAdapter(getChildFragmentManager(), titles, fragments));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        brandRequest.dispose();
+    }
 }

@@ -34,6 +34,7 @@ import com.product.changephone.utils.SPUtil;
 import com.product.changephone.utils.ToastUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -41,6 +42,7 @@ import io.reactivex.functions.Consumer;
  * activity is closed.
  */
 public class PhoneCodeLoginFragment extends BaseFragment {
+    private Disposable loginRequest;
 
     private TextView phoneCodeBtn;
     private EditText phoneNum;
@@ -119,7 +121,7 @@ public class PhoneCodeLoginFragment extends BaseFragment {
      */
     @SuppressLint("MissingPermission")
     private void startLogin() {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit()
+        loginRequest = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit()
                 .loginWithCode(phoneNum.getText().toString(),
                         phoneCode.getText().toString(),
                         Build.MODEL,
@@ -187,4 +189,9 @@ public class PhoneCodeLoginFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loginRequest != null) loginRequest.dispose();
+    }
 }

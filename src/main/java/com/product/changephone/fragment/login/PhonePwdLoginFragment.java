@@ -31,6 +31,7 @@ import com.product.changephone.utils.PhoneInfoUtils;
 import com.product.changephone.utils.SPUtil;
 import com.product.changephone.utils.ToastUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -38,6 +39,7 @@ import io.reactivex.functions.Consumer;
  * login.
  */
 public class PhonePwdLoginFragment extends BaseFragment {
+    private Disposable loginRequest;
 
 
     private EditText phoneNum;
@@ -87,7 +89,7 @@ public class PhonePwdLoginFragment extends BaseFragment {
      */
     @SuppressLint("MissingPermission")
     private void startLogin() {
-        RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit()
+        loginRequest = RxUtils.wrapRestCall(RetrofitFactory.INSTANCE.getRetrofit()
                 .loginWithPWd(phoneNum.getText().toString(),
                         phonePwd.getText().toString(),
                         Build.MODEL,
@@ -117,5 +119,9 @@ public class PhonePwdLoginFragment extends BaseFragment {
         });
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loginRequest != null) loginRequest.dispose();
+    }
 }
