@@ -284,7 +284,7 @@ public class ShopTest extends AppTest {
         assertFalse(sizeGroup.getList().get(1).isEnable());
         clickItem(sizes, 1);
         assertEquals(-1, sizeGroup.getSelectPosition());
-        // a row that showed the unsold size, reused for a sold one, looks sold again
+        // a cell that showed the unsold size, reused for a sold one, no longer looks unsold
         com.product.changephone.adapter.ShopTypeAdapter sizeRows = (com.product.changephone.adapter.ShopTypeAdapter) sizes.getAdapter();
         com.chad.library.adapter.base.BaseViewHolder reused = sizeRows.createViewHolder(sizes, sizeRows.getItemViewType(1));
         sizeRows.bindViewHolder(reused, 1);
