@@ -147,8 +147,8 @@ class MainActivity : BaseActivity() {
             // Builds tabs 0 to 3 from the layout; the loop bound assumes each list holds at least
             // four entries.
             val view = LayoutInflater.from(this).inflate(R.layout.tab_main_tablayout_item, null)
-            val view1 = view.findViewById(R.id.tabTitle) as TextView
-            view1.text = titles[i]
+            val tabTitle = view.findViewById<TextView>(R.id.tabTitle)
+            tabTitle.text = titles[i]
             val tab = mainTab.newTab().setCustomView(view)
             // The tab's tag holds its icon ImageView, so the selection listener can swap icons
             // without searching the custom view again.
@@ -158,11 +158,11 @@ class MainActivity : BaseActivity() {
             // proPosition's initial value of 0.
             if (i == 0) {
 
-                val view2 = view.findViewById(R.id.tabImg) as ImageView
-                view2.setImageResource(selectImgs[i])
+                val tabImg = view.findViewById<ImageView>(R.id.tabImg)
+                tabImg.setImageResource(selectImgs[i])
             } else {
-                val view2 = view.findViewById(R.id.tabImg) as ImageView
-                view2.setImageResource(unSelectImgs[i])
+                val tabImg = view.findViewById<ImageView>(R.id.tabImg)
+                tabImg.setImageResource(unSelectImgs[i])
             }
         }
 
@@ -181,8 +181,8 @@ class MainActivity : BaseActivity() {
                 val view = tabAt?.tag as ImageView
                 view.setImageResource(unSelectImgs[proPosition])
 
-                val view1 = tab!!.tag as ImageView
-                view1.setImageResource(selectImgs[tab.position])
+                val tabImg = tab!!.tag as ImageView
+                tabImg.setImageResource(selectImgs[tab.position])
 
 
                 // The animation was created with a scale from 0 to 1 around the view's centre;
@@ -214,11 +214,11 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
         })
@@ -245,7 +245,7 @@ class MainActivity : BaseActivity() {
         mainVp.offscreenPageLimit = 5
         // top must be set here, before setTopHeight and any call to setTopStatusColor, or both do
         // nothing through the safe calls.
-        top = findViewById(R.id.statusBar) as View
+        top = findViewById(R.id.statusBar)
         setTopHeight(QMUIStatusBarHelper.getStatusbarHeight(this))
 
     }
@@ -429,15 +429,15 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Elapsed time runs from MyApplication.openTime, not from this activity's creation.
-        val l: Long = System.currentTimeMillis() - MyApplication.openTime
+        val useTime: Long = System.currentTimeMillis() - MyApplication.openTime
 
-        Log.i("aaaaa", "accept: 浏览时间${l}")
+        Log.i("MainActivity", "accept: 浏览时间${useTime}")
         // Adds to the stored total when it is positive, otherwise starts over: a stored 5000 plus
         // 3000 saves 8000, and a stored 0 saves 3000.
         if (SPUtil.getLong("userTime") > 0) {
-            SPUtil.saveLong("userTime", SPUtil.getLong("userTime") + l)
+            SPUtil.saveLong("userTime", SPUtil.getLong("userTime") + useTime)
         } else {
-            SPUtil.saveLong("userTime", l)
+            SPUtil.saveLong("userTime", useTime)
         }
         // A Main re-created in place counts from here; OpenActivity restarts it on each open.
         MyApplication.openTime = System.currentTimeMillis()

@@ -46,8 +46,7 @@ public class MyApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                ClassicsFooter footer = new ClassicsFooter(context).setDrawableSize(20);
-                return footer;
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }

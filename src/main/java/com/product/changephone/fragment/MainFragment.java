@@ -576,7 +576,7 @@ public class MainFragment extends BaseFragment {
             HomeShopAdapter homeShopAdapter = new HomeShopAdapter(item.getProducts());
             homeShopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter adapter, View virw, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     PhoneDetailActivity.startSelf(getContext(), item.getProducts().get(position).getId());
                 }
             });

@@ -50,7 +50,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
-        Log.i("WXEntryActivityAAAA", " onResp error code = " + resp.errCode);
+        Log.i("WXEntryActivity", " onResp error code = " + resp.errCode);
         if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (resp.errCode) {
 
@@ -68,7 +68,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
         if (resp instanceof SendAuth.Resp) {
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
-            Log.e("WXEntryActivityAAAA", String.valueOf(authResp.code));
+            Log.e("WXEntryActivity", String.valueOf(authResp.code));
             if (authResp.errCode == 0) {
                 //这里的action即为在创建SendAuth.req设置的state
                 if (authResp.state.equals("wechat_login")) {

@@ -87,15 +87,15 @@ public class MyFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userAva = view.findViewById(R.id.userAvaImg);
-        bannerMine = (Banner) view.findViewById(R.id.bannerMine);
-        userName = (TextView) view.findViewById(R.id.userName);
-        myRedPackageLayout = (ItemMenu) view.findViewById(R.id.myRedPackageLayout);
-        messageLayout = (ItemMenu) view.findViewById(R.id.messageLayout);
-        unPayOrderNumber = (TextView) view.findViewById(R.id.unPayOrderNum);
-        unPackageOrderNum = (TextView) view.findViewById(R.id.unPackageOrderNum);
-        packageOrderNum = (TextView) view.findViewById(R.id.packageOrderNum);
-        packageOldOrderNum = (TextView) view.findViewById(R.id.packageOldOrderNum);
-        unSuggestNum = (TextView) view.findViewById(R.id.unSuggestNum);
+        bannerMine = view.findViewById(R.id.bannerMine);
+        userName = view.findViewById(R.id.userName);
+        myRedPackageLayout = view.findViewById(R.id.myRedPackageLayout);
+        messageLayout = view.findViewById(R.id.messageLayout);
+        unPayOrderNumber = view.findViewById(R.id.unPayOrderNum);
+        unPackageOrderNum = view.findViewById(R.id.unPackageOrderNum);
+        packageOrderNum = view.findViewById(R.id.packageOrderNum);
+        packageOldOrderNum = view.findViewById(R.id.packageOldOrderNum);
+        unSuggestNum = view.findViewById(R.id.unSuggestNum);
 
         // The integer passed to OrderListActivity picks the order status: 1, 2, 3, 5 and 11 are
         // used below, and the title string travels along with it.

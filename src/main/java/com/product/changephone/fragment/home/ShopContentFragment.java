@@ -48,8 +48,8 @@ public class ShopContentFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        shopList = (RecyclerView) view.findViewById(R.id.shopList);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        shopList = view.findViewById(R.id.shopList);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

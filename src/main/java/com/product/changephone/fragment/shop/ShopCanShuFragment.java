@@ -36,7 +36,7 @@ public class ShopCanShuFragment extends BaseFragment {
         if (getArguments() != null) {
             PhoneDetailBean data = (PhoneDetailBean) getArguments().getSerializable("data");
 
-            canshuList = (RecyclerView) view.findViewById(R.id.canshuList);
+            canshuList = view.findViewById(R.id.canshuList);
             canshuList.setLayoutManager(new LinearLayoutManager(getContext()));
             canshuList.setAdapter(new CanshuAdapter(data.getParameter(), getContext()));
         }

@@ -41,7 +41,7 @@ public class ShopDescribeFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mWebView = (WebView) view.findViewById(R.id.web);
+        mWebView = view.findViewById(R.id.web);
         WebSettings ws = mWebView.getSettings();
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
