@@ -181,14 +181,14 @@ public class CheckActivity extends BaseActivity {
     }
 
     private void showErrorDialog() {
-        CommonSingleOkDialog selft = CommonSingleOkDialog.getSelft(this, "请重新填写正确的信息", "知道了");
-        selft.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
+        CommonSingleOkDialog okDialog = CommonSingleOkDialog.getSelf(this, "请重新填写正确的信息", "知道了");
+        okDialog.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
             @Override
             public void onClick() {
                 finish();
             }
         });
-        selft.show(getSupportFragmentManager(), "finish");
+        okDialog.show(getSupportFragmentManager(), "finish");
     }
 
     /**

@@ -533,7 +533,7 @@ public class OrderConfirmActivity extends BaseActivity {
      * it.
      */
     private void showTipsDialog(){
-        CommonSingleOkDialog singleOkDialog = CommonSingleOkDialog.getSelft(this,"请阅读并同意用户协议","确定");
+        CommonSingleOkDialog singleOkDialog = CommonSingleOkDialog.getSelf(this,"请阅读并同意用户协议","确定");
         singleOkDialog.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
             @Override
             public void onClick() {

@@ -451,14 +451,14 @@ public class PhoneDetailActivity extends BaseActivity {
     }
 
     private void showMemeDaDialog() {
-        final CommonSingleOkDialog CommonSingleOkDialog = com.product.changephone.dialog.CommonSingleOkDialog.getSelft(this, "爱你哟", "知道了");
-        CommonSingleOkDialog.setOnOkBtnClickListener(new com.product.changephone.dialog.CommonSingleOkDialog.OnOkBtnClickListener() {
+        final CommonSingleOkDialog okDialog = CommonSingleOkDialog.getSelf(this, "爱你哟", "知道了");
+        okDialog.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
             @Override
             public void onClick() {
-                CommonSingleOkDialog.dismiss();
+                okDialog.dismiss();
             }
         });
-        CommonSingleOkDialog.show(getSupportFragmentManager(), "memeda");
+        okDialog.show(getSupportFragmentManager(), "memeda");
     }
 
     /**

@@ -57,7 +57,7 @@ public class CustomerAdapter extends BaseMultiItemQuickAdapter<CustomerMessageBe
             helper.setText(R.id.name, "换机邦客服");
             // A new manager and nested adapter are built on every bind, so a recycled question row
             // never keeps the previous item's list or listener.
-            RecyclerView questionList = (RecyclerView) helper.getView(R.id.list);
+            RecyclerView questionList = helper.getView(R.id.list);
             questionList.setLayoutManager(new LinearLayoutManager(mContext));
             QuestionAdapter adapter = new QuestionAdapter(item.getQuestionBean());
             adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -89,7 +89,7 @@ public class CustomerAdapter extends BaseMultiItemQuickAdapter<CustomerMessageBe
 
         @Override
         protected void convert(BaseViewHolder helper, CustomerMessageBean.RetDataBean.Question item) {
-            TextView content = (TextView) helper.getView(R.id.content);
+            TextView content = helper.getView(R.id.content);
             if (helper.getLayoutPosition() == 0) {
                 content.setTextColor(ContextCompat.getColor(mContext, R.color.colorBlack_4d));
                 helper.setText(R.id.content, item.getSendContent());

@@ -34,13 +34,13 @@ public class DialogApprisePhoneAdapter extends BaseMultiItemQuickAdapter<Evaluat
     protected void convert(BaseViewHolder helper, EvaluatePhonesBean item) {
 
         if (helper.getItemViewType() == EvaluatePhonesBean.ApprisePhoneInfo) {
-            ImageView phoneImg = (ImageView) helper.getView(R.id.apprisePhoneImg);
-            ImageView closeView = (ImageView) helper.getView(R.id.close);
-            TextView phoneName = (TextView) helper.getView(R.id.apprisePhoneName);
-            TextView money = (TextView) helper.getView(R.id.money);
-            TextView thisPhoneState = (TextView) helper.getView(R.id.thisPhoneState);
-            TextView finishApprise = (TextView) helper.getView(R.id.finishApprise);
-            TextView cancelChoose = (TextView) helper.getView(R.id.cancelChoose);
+            ImageView phoneImg = helper.getView(R.id.apprisePhoneImg);
+            ImageView closeView = helper.getView(R.id.close);
+            TextView phoneName = helper.getView(R.id.apprisePhoneName);
+            TextView money = helper.getView(R.id.money);
+            TextView thisPhoneState = helper.getView(R.id.thisPhoneState);
+            TextView finishApprise = helper.getView(R.id.finishApprise);
+            TextView cancelChoose = helper.getView(R.id.cancelChoose);
             Glide.with(mContext).load(item.getShowPic()).error(R.mipmap.ic_order_phone).into(phoneImg);
             // A null amount shows no price.
             if (item.getAmount() != null) {

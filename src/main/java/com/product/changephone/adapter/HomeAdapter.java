@@ -92,7 +92,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
 
     //首页轮播图
     private void showTopBannerOne(BaseViewHolder helper, final HomeItemBean item) {
-        Banner banner = (Banner) helper.getView(R.id.banner);
+        Banner banner = helper.getView(R.id.banner);
         // The banner changes slide every 3000 ms.
         banner.setDelayTime(3000);
         banner.setImageLoader(new GlideImageLoader());
@@ -129,7 +129,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
 
     //广告图
     private void showTopBannerTwo(BaseViewHolder helper, final HomeItemBean item) {
-        ImageView banner = (ImageView) helper.getView(R.id.bannerTwo);
+        ImageView banner = helper.getView(R.id.bannerTwo);
         Glide.with(mContext).load(item.getBanner().getImg()).into(banner);
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
 
     //首页功能入口
     private void showTopBannerThree(BaseViewHolder helper, final HomeItemBean item) {
-        RecyclerView banner = (RecyclerView) helper.getView(R.id.bannerThree);
+        RecyclerView banner = helper.getView(R.id.bannerThree);
         // Function entries are laid out five per row.
         banner.setLayoutManager(new GridLayoutManager(mContext, 5));
 
@@ -201,7 +201,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
         } else {
             helper.setText(R.id.money, "￥" + item.getRecyclePhone().getDefaultPrice());
         }
-        TextView finishView = (TextView) helper.getView(R.id.finishApprise);
+        TextView finishView = helper.getView(R.id.finishApprise);
         if (item.getRecyclePhone().isFinishApprise()) {
             finishView.setText("重新估价");
             finishView.setTextColor(ContextCompat.getColor(mContext, R.color.txtGray_80));
@@ -244,8 +244,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeItemBean, BaseVie
 
     //其他机型估价
     private void showOtherChangePhoneLayout(BaseViewHolder helper, final HomeItemBean item) {
-        FrameLayout viewPager = (FrameLayout) helper.getView(R.id.skuViewpager);
-        TabLayout otherPhoneTabLayout = (TabLayout) helper.getView(R.id.otherPhoneTabLayout);
+        FrameLayout viewPager = helper.getView(R.id.skuViewpager);
+        TabLayout otherPhoneTabLayout = helper.getView(R.id.otherPhoneTabLayout);
 
         // A "热门" tab with an empty id is put in front, once: a later bind of the same item finds
         // it there.

@@ -44,7 +44,7 @@ public class MainShopRecommAdapter extends BaseQuickAdapter<HomeItemBean.Product
         });
         contentList.setAdapter(adapter);
 
-        ImageView recommendBanner = (ImageView)helper.getView(R.id.recommendBanner);
+        ImageView recommendBanner = helper.getView(R.id.recommendBanner);
         Glide.with(mContext).load(item.getImg()).into(recommendBanner);
         helper.setText(R.id.recommendTitleTv,item.getTitle());
         // The "more" link and the banner open the same screen with identical extras (title, id,

@@ -31,9 +31,9 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
     public ShopOrderAdapter(@Nullable List<OrderBean> data) {
         super(data);
         // The view type numbers must match what OrderBean reports as its item type. Convert
-        // compares against the same 99 and 199 literals.
-        addItemType(99, R.layout.item_change_phone_order);
-        addItemType(199, R.layout.item_shop_order);
+        // compares against the same constants.
+        addItemType(OrderBean.chang_phone_item, R.layout.item_change_phone_order);
+        addItemType(OrderBean.shop_item, R.layout.item_shop_order);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
         // because these are looked up before the type is checked.
         helper.setText(R.id.orderNum,"订单号： "+item.getId());
         // Trade-in layout only. zhekouMoney exists only in the type 99 layout.
-        if (helper.getItemViewType()==99){
+        if (helper.getItemViewType()==OrderBean.chang_phone_item){
 
             //老机抵价折扣金额
             TextView zhekouMoney = helper.getView(R.id.zhekouMoney);
@@ -94,7 +94,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                     onOrderListClick.onLookDetail(helper.getLayoutPosition());
                 }
             });
-            if (item.getOrderStatus()==2){
+            if (item.getOrderStatus()==OrderBean.unPackageOrderNum){
                 orderStateTv.setText("待发货");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
                 barBtn.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
             }
 
             //请快递
-            if (item.getOrderStatus()==5 ||item.getOrderStatus()==4){
+            if (item.getOrderStatus()==OrderBean.packageOldOrderNum ||item.getOrderStatus()==OrderBean.packageArrivedNum){
                 barBtn.setVisibility(View.VISIBLE);
                 btnDown.setVisibility(View.VISIBLE);
                 orderStateTv.setText("请寄旧机");
@@ -126,7 +126,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 });
 
             }
-            if (item.getOrderStatus()==6){
+            if (item.getOrderStatus()==OrderBean.packageOldCheckOrderNum){
                 orderStateTv.setText("待验收");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
                 barBtn.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
 
 
             //补差价
-            if (item.getOrderStatus()==7){
+            if (item.getOrderStatus()==OrderBean.packageOldPayChaJiaOrderNum){
                 orderStateTv.setText("补差价");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorRed_412));
                 barBtn.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
 
         // Shop layout only. Only status 2 gets type-specific buttons here; the rest come from the
         // shared switch.
-        if (helper.getItemViewType()==199){
+        if (helper.getItemViewType()==OrderBean.shop_item){
 
             TextView realMoney = helper.getView(R.id.realMoney);
             TextView redUserMoney = helper.getView(R.id.redUserMoney);
@@ -182,7 +182,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
 
             realMoney.setText("￥"+item.getRealAmount());
 
-            if (item.getOrderStatus()==2){
+            if (item.getOrderStatus()==OrderBean.unPackageOrderNum){
                 orderStateTv.setText("待发货");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
 
@@ -203,7 +203,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
         // Statuses shared by both layouts. These run after the type blocks, so for the same status
         // they win. Statuses 2 and 4 to 7 are not listed and keep only the type-block settings.
         switch (item.getOrderStatus()){
-            case -1:
+            case OrderBean.unCheck:
                 orderStateTv.setText("待审核");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
                 barBtn.setVisibility(View.GONE);
@@ -217,12 +217,12 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 });
                 break;
 
-            case 0:
+            case OrderBean.checkNotPass:
                 barBtn.setVisibility(View.GONE);
                 btnDown.setVisibility(View.GONE);
                 orderStateTv.setText("审核不通过 ");
                 break;
-            case 1:
+            case OrderBean.unPayOrderNumber:
                 orderStateTv.setText("待支付");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorRed_412));
 
@@ -249,11 +249,11 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                     }
                 });
                 break;
-            case 3:
+            case OrderBean.packageOrderNum:
                 orderStateTv.setText("已发货");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
                 // Only trade-in orders can still enter the old phone's waybill after shipping.
-                if (item.getItemType()==99){
+                if (item.getItemType()==OrderBean.chang_phone_item){
                     barBtn.setVisibility(View.VISIBLE);
                     btnDown.setVisibility(View.VISIBLE);
                     barBtn.setText("寄旧机运单号");
@@ -289,7 +289,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 break;
 
 
-            case 8:
+            case OrderBean.orderOverNum:
                 orderStateTv.setText("已完成");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorBlack_17));
                 barBtn.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                     }
                 });
                 break;
-            case 9:
+            case OrderBean.packageOldPassTimeOrderNum:
                 orderStateTv.setText("已逾期");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorRed_412));
                 barBtn.setVisibility(View.GONE);
@@ -323,10 +323,10 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                     }
                 });
                 break;
-            case 11:
+            case OrderBean.unSuggestNum:
                 // The label depends on the layout: one wording for shop orders and another for
                 // trade-ins.
-                if (item.getItemType()==199){
+                if (item.getItemType()==OrderBean.shop_item){
                     orderStateTv.setText("已签收");
                 }else {
                     orderStateTv.setText("已完结");
@@ -350,7 +350,7 @@ public class ShopOrderAdapter extends BaseMultiItemQuickAdapter<OrderBean, BaseV
                 });
                 break;
 
-            case 10:
+            case OrderBean.cancleOrder:
                 orderStateTv.setText("已取消");
                 orderStateTv.setTextColor(ContextCompat.getColor(mContext,R.color.colorRed_412));
                 barBtn.setVisibility(View.GONE);

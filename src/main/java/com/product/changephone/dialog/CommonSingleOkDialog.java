@@ -18,7 +18,7 @@ import com.product.changephone.R;
 public class CommonSingleOkDialog extends DialogFragment {
     private OnOkBtnClickListener onOkBtnClickListener;
 
-    public static CommonSingleOkDialog getSelft(Context context, String message, String okText) {
+    public static CommonSingleOkDialog getSelf(Context context, String message, String okText) {
         CommonSingleOkDialog dialog = new CommonSingleOkDialog();
         Bundle bundle = new Bundle();
         bundle.putString("message", message);

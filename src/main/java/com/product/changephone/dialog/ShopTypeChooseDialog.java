@@ -74,7 +74,7 @@ public class ShopTypeChooseDialog extends DialogFragment {
      * Only title and button texts are put into the arguments. onViewCreated still needs a
      * PhoneDetailBean under "data".
      */
-    public static ShopTypeChooseDialog getSelft(Context context, String content, String leftBtnText, String rightBtnText) {
+    public static ShopTypeChooseDialog getSelf(Context context, String content, String leftBtnText, String rightBtnText) {
         ShopTypeChooseDialog shopTypeChooseDialog = new ShopTypeChooseDialog();
         Bundle bundle = new Bundle();
         bundle.putString("title", content);
@@ -211,7 +211,7 @@ public class ShopTypeChooseDialog extends DialogFragment {
         });
 
 
-        // The bean comes from the "data" argument, which getSelft does not set, so the caller must
+        // The bean comes from the "data" argument, which getSelf does not set, so the caller must
         // add it. Without it, nothing below runs and later clicks will fail on null fields.
         if (getArguments() != null) {
             phoneDetailBean = (PhoneDetailBean) getArguments().getSerializable("data");
@@ -281,18 +281,18 @@ public class ShopTypeChooseDialog extends DialogFragment {
         startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
     private void showPermissionDialog(){
-        final CommonImgTipsDialog selft = CommonImgTipsDialog.getSelf(getContext(), 0);
+        final CommonImgTipsDialog tipsDialog = CommonImgTipsDialog.getSelf(getContext(), 0);
         // The tips dialog is shown only while attached to a fragment manager. Its click handler is
         // set after show.
         if(getFragmentManager()!=null) {
-            selft.show(getFragmentManager(), "locationTips");
+            tipsDialog.show(getFragmentManager(), "locationTips");
         }
-        selft.setOnClick(new CommonImgTipsDialog.ImgClick() {
+        tipsDialog.setOnClick(new CommonImgTipsDialog.ImgClick() {
             @Override
             public void onImgClick() {
                 // This opens the system location settings rather than a runtime permission
                 // request. The user has to tap "next" again afterwards.
-                selft.dismiss();
+                tipsDialog.dismiss();
                 requestLocationPermission();
             }
 
@@ -544,7 +544,7 @@ public class ShopTypeChooseDialog extends DialogFragment {
 
     //未选择规格信息提醒
     private void showUnChooseShopTypeDialog() {
-        final CommonSingleOkDialog okDialog = CommonSingleOkDialog.getSelft(getContext(), "请选择商品规格！", "知道了");
+        final CommonSingleOkDialog okDialog = CommonSingleOkDialog.getSelf(getContext(), "请选择商品规格！", "知道了");
         okDialog.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
             @Override
             public void onClick() {
@@ -558,7 +558,7 @@ public class ShopTypeChooseDialog extends DialogFragment {
 
     //提醒使用红包的dialog
     private void showUnChooseRedPackageDialog() {
-        final CommonSingleOkDialog okDialog = CommonSingleOkDialog.getSelft(getContext(), "确定不使用红包吗？", "确定");
+        final CommonSingleOkDialog okDialog = CommonSingleOkDialog.getSelf(getContext(), "确定不使用红包吗？", "确定");
         okDialog.setOnOkBtnClickListener(new CommonSingleOkDialog.OnOkBtnClickListener() {
             @Override
             public void onClick() {
