@@ -34,7 +34,7 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView backBar = findViewById(R.id.backBar);
         backBar.setOnBackClickListener(this);
     }
 
@@ -55,16 +55,16 @@ public class AboutUsActivity extends BaseActivity {
                 .subscribe(new Consumer<AboutUsBean>() {
                     @Override
                     public void accept(AboutUsBean aboutUsBean) throws Exception {
-                        TextView viewById1 = (TextView) findViewById(R.id.content);
+                        TextView contentTv = findViewById(R.id.content);
                         String aboutUs = aboutUsBean.getAboutUs();
                         // The leading spaces indent the start of the text like a paragraph.
-                        viewById1.setText("        " + aboutUs);
-                        TextView viewById2 = (TextView) findViewById(R.id.officialWebsite);
+                        contentTv.setText("        " + aboutUs);
+                        TextView officialWebsiteTv = findViewById(R.id.officialWebsite);
                         String officialWebsite = aboutUsBean.getOfficialWebsite();
-                        viewById2.setText("官方网站: " + officialWebsite);
-                        TextView viewById3 = (TextView) findViewById(R.id.businessCooperation);
+                        officialWebsiteTv.setText("官方网站: " + officialWebsite);
+                        TextView businessCooperationTv = findViewById(R.id.businessCooperation);
                         String businessCooperation = aboutUsBean.getBusinessCooperation();
-                        viewById3.setText("商业合作: " + businessCooperation);
+                        businessCooperationTv.setText("商业合作: " + businessCooperation);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -79,7 +79,7 @@ public class AboutUsActivity extends BaseActivity {
                 .subscribe(new Consumer<ServerPhoneBean>() {
                     @Override
                     public void accept(ServerPhoneBean serverPhoneBean) throws Exception {
-                        serverPhone = (TextView) findViewById(R.id.serverPhone);
+                        serverPhone = findViewById(R.id.serverPhone);
                         String phoneTips = "客服电话：" + serverPhoneBean.getText() + "\n（09:00 – 18:00） ";
                         serverPhone.setText(phoneTips);
                         serverPhone.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class AppriseActivity extends BaseActivity {
         // The timer restarts every time initView runs, including from onNewIntent, so the time
         // sent counts from the latest load.
         startTime = System.currentTimeMillis();
-        TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView backBar = findViewById(R.id.backBar);
         // The top bar back arrow asks for confirmation instead of finishing at once.
         backBar.setOnBackClickListener(new TopBarView.OnBackClickListener() {
             @Override
@@ -84,11 +84,11 @@ public class AppriseActivity extends BaseActivity {
                 showFinishDialog();
             }
         });
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        TextView phoneName = (TextView) findViewById(R.id.phoneName);
+        progressBar = findViewById(R.id.progress);
+        TextView phoneName = findViewById(R.id.phoneName);
         phoneName.setText(getIntent().getStringExtra("phoneName"));
-        progressTv = (TextView) findViewById(R.id.progressTv);
-        gujiaList = (ExpandableListView) findViewById(R.id.gujiaList);
+        progressTv = findViewById(R.id.progressTv);
+        gujiaList = findViewById(R.id.gujiaList);
         adapter = new AppriseContentAdapter(this);
         gujiaList.setGroupIndicator(null);
         gujiaList.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class AppriseActivity extends BaseActivity {
             }
         });
 
-        commit = (TextView) findViewById(R.id.commit);
+        commit = findViewById(R.id.commit);
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,21 +50,19 @@ public class AppriseComfirmActivity extends BaseActivity {
         // "appriseFirstPhone" unless the intent says 2.
         isDisplay = getIntent().getIntExtra("isDisplay", 1);
 
-        TextView moneyTips = (TextView) findViewById(R.id.moneyTips);
-        String str1 = "以旧换新可折扣：" + appriseResult.getAmount() + "（下单立减）";
-        moneyTips.setText(str1);
-        TextView apprisePhoneName = (TextView) findViewById(R.id.apprisePhoneName);
-        String str2 = appriseResult.getModel() + "估价情况";
-        apprisePhoneName.setText(str2);
+        TextView moneyTips = findViewById(R.id.moneyTips);
+        moneyTips.setText("以旧换新可折扣：" + appriseResult.getAmount() + "（下单立减）");
+        TextView apprisePhoneName = findViewById(R.id.apprisePhoneName);
+        apprisePhoneName.setText(appriseResult.getModel() + "估价情况");
 
-        TextView phoneName = (TextView) findViewById(R.id.phoneName);
+        TextView phoneName = findViewById(R.id.phoneName);
         phoneName.setText(appriseResult.getModel() + "估价情况");
-        TextView phoneMoney = (TextView) findViewById(R.id.phoneMoney);
+        TextView phoneMoney = findViewById(R.id.phoneMoney);
         phoneMoney.setText("￥" + appriseResult.getAmount());
 
-        TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView backBar = findViewById(R.id.backBar);
         backBar.setOnBackClickListener(this);
-        apprisePhoneList = (RecyclerView) findViewById(R.id.apprisePhoneList);
+        apprisePhoneList = findViewById(R.id.apprisePhoneList);
         apprisePhoneList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is built once, from the list received in the intent.
         adapter = new ApprisePhoneContentDisplayAdapter(appriseItemParams);

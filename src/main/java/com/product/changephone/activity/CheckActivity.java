@@ -21,6 +21,7 @@ import com.product.changephone.BaseActivity;
 import com.product.changephone.R;
 import com.product.changephone.adapter.CheckAdapter;
 import com.product.changephone.bean.CheckBean;
+import com.product.changephone.bean.OrderBean;
 import com.product.changephone.bean.PayResult;
 import com.product.changephone.bean.PhoneDetailBean;
 import com.product.changephone.bean.ZheKoubean;
@@ -86,7 +87,7 @@ public class CheckActivity extends BaseActivity {
     protected void initView() {
         // Every check below reads this bean, so the "data" extra must be present.
         phoneDetailBean = (PhoneDetailBean) getIntent().getSerializableExtra("data");
-        checkList = (RecyclerView) findViewById(R.id.checkList);
+        checkList = findViewById(R.id.checkList);
         checkList.setLayoutManager(new LinearLayoutManager(this));
         data = new ArrayList<>();
         data.add(new CheckBean("订单信息"));
@@ -170,7 +171,7 @@ public class CheckActivity extends BaseActivity {
         }
 
         //通过
-        if (phoneDetailBean.getOrderStatus() == 1) {
+        if (phoneDetailBean.getOrderStatus() == OrderBean.unPayOrderNumber) {
             if (getIntent().getSerializableExtra("zhekouInfo") != null) {
                 OrderConfirmActivity.startSelf(this, phoneDetailBean, (List<ZheKoubean>)getIntent().getSerializableExtra("zhekouInfo"),true);
             } else {

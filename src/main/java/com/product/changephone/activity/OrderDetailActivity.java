@@ -12,6 +12,7 @@ import com.product.changephone.BaseActivity;
 import com.product.changephone.R;
 import com.product.changephone.adapter.OrderDetailAppriseInfoAdapter;
 import com.product.changephone.adapter.ZheKouAdapter;
+import com.product.changephone.bean.OrderBean;
 import com.product.changephone.bean.OrderDetailBean;
 import com.product.changephone.bean.SendOldPhoneAddressBean;
 import com.product.changephone.bean.ZheKoubean;
@@ -66,7 +67,7 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        TopBarView topBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView topBar = findViewById(R.id.backBar);
         topBar.setOnBackClickListener(this);
         zhekouList = findViewById(R.id.zhekouList);
         appriseOneName = findViewById(R.id.appriseOneName);
@@ -260,18 +261,18 @@ public class OrderDetailActivity extends BaseActivity {
         // The status runs after the tracking text and overwrites it for -1 and 2. Only -1 also
         // changes the colour, and nothing here resets it, so it stays red.
         switch (orderInfo.getOrderStatus()) {
-            case 0:
+            case OrderBean.checkNotPass:
                 break;
-            case -1:
+            case OrderBean.unCheck:
                 packageNumber.setText("订单审核中  请关注  我的-通知消息（打开推送）");
                 packageNumber.setTextColor(ContextCompat.getColor(this, R.color.colorRed_412));
                 break;
-            case 1:
+            case OrderBean.unPayOrderNumber:
                 break;
-            case 2:
+            case OrderBean.unPackageOrderNum:
                 packageNumber.setText("待发货");
                 break;
-            case 3:
+            case OrderBean.packageOrderNum:
                 break;
         }
     }

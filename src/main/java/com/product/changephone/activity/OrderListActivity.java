@@ -232,13 +232,13 @@ public class OrderListActivity extends BaseActivity {
                     public void accept(String s) throws Exception {
                         // Statuses other than 10, 4 and 6 show no toast but still reload.
                         switch (orderStatus) {
-                            case 10:
+                            case OrderBean.cancleOrder:
                                 showInfoToast("订单已取消");
                                 break;
-                            case 4:
+                            case OrderBean.packageArrivedNum:
                                 showInfoToast("已确认收货");
                                 break;
-                            case 6:
+                            case OrderBean.packageOldCheckOrderNum:
                                 showInfoToast("待验收");
                                 break;
                         }

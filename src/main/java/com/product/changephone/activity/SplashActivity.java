@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        splashImg = (ImageView) findViewById(R.id.splashImg);
+        splashImg = findViewById(R.id.splashImg);
         passSplash = findViewById(R.id.passSplash);
         passSplash.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,18 +66,18 @@ public class SuggestActivity extends BaseActivity {
         // A non-null order id turns this screen into an order review instead of general feedback.
         if (orderId!=null){
             suggestContent.setHint("换机邦致力于服务用户以最简单、便捷、优惠的方式进行手机数码以旧换新。您的好评会鼓励我们喔~");
-            TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+            TopBarView backBar = findViewById(R.id.backBar);
             backBar.setTitle("我的评价");
         }
     }
 
     @Override
     protected void initView() {
-        TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView backBar = findViewById(R.id.backBar);
         backBar.setOnBackClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.feedBackImg);
-        commit = (TextView) findViewById(R.id.commit);
-        suggestContent = (EditText) findViewById(R.id.suggestContent);
+        recyclerView = findViewById(R.id.feedBackImg);
+        commit = findViewById(R.id.commit);
+        suggestContent = findViewById(R.id.suggestContent);
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
         // Starts with a single empty slot so the grid shows one add-image cell.
         data.add(new SuggestBean.OrderRemarksBean());

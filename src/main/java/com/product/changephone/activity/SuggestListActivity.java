@@ -45,12 +45,12 @@ public class SuggestListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView backBar = findViewById(R.id.backBar);
         backBar.setOnBackClickListener(this);
-        suggestTotal = (TextView) findViewById(R.id.suggestTotal);
-        suggestTotalSize = (TextView) findViewById(R.id.suggestTotalSize);
-        suggestPictureTotalSize = (TextView) findViewById(R.id.suggestPictureTotalSize);
-        suggestList = (RecyclerView) findViewById(R.id.suggestList);
+        suggestTotal = findViewById(R.id.suggestTotal);
+        suggestTotalSize = findViewById(R.id.suggestTotalSize);
+        suggestPictureTotalSize = findViewById(R.id.suggestPictureTotalSize);
+        suggestList = findViewById(R.id.suggestList);
 
         suggestList.setLayoutManager(new LinearLayoutManager(this));
         data = new ArrayList<>();

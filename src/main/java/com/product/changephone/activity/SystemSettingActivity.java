@@ -41,7 +41,7 @@ public class SystemSettingActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        TopBarView backBar = (TopBarView) findViewById(R.id.backBar);
+        TopBarView backBar = findViewById(R.id.backBar);
         backBar.setOnBackClickListener(this);
         findViewById(R.id.aboutUs).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class SystemSettingActivity extends BaseActivity{
             }
         });
 
-        version = (ItemMenu) findViewById(R.id.version);
+        version = findViewById(R.id.version);
         version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
