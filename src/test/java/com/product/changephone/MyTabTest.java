@@ -118,8 +118,10 @@ public class MyTabTest extends AppTest {
 
         // a Main that has gone no longer answers the login events
         api().setUserInfo(new java.util.HashMap<>(java.util.Collections.singletonMap("portrait", server.getBase() + "/img/p1.png"))).blockingFirst();
-        org.robolectric.android.controller.ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
-        View goneMy = myTab(gone.get());
+        // its requests all answer before it goes, so that only the bus could still reach it
+        org.robolectric.android.controller.ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class);
+        synchronously(() -> myTab(gone.setup().get()));
+        View goneMy = fragment(gone.get(), MyFragment.class).getView();
         await(() -> goneMy.findViewById(R.id.unPayOrderNum).getVisibility() == View.VISIBLE && text(goneMy, R.id.userName).contains("****"));
         gone.pause().stop().destroy();
         int toasts = ShadowToast.shownToastCount();
