@@ -135,6 +135,14 @@ public class ValuationTest extends AppTest {
         click(confirm, R.id.commit);
         assertEquals(MainActivity.class.getName(), started(confirm).getComponent().getClassName());
 
+        // valuing again from the result reaches the running screen, which keeps its phone
+        AppriseComfirmActivity again = launch(AppriseComfirmActivity.class, result);
+        click(again, R.id.reApprise);
+        newIntent(appraise, started(again));
+        assertEquals("Mate 20", text(appraise.getWindow().getDecorView(), R.id.phoneName));
+        await(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals("0/4", text(appraise.getWindow().getDecorView(), R.id.progressTv));
+
         // valuing another phone from the shop reaches the running screen
         newIntent(appraise, appraise("rp1", "iPhone X", 1, "shop"));
         assertEquals("iPhone X", text(appraise.getWindow().getDecorView(), R.id.phoneName));

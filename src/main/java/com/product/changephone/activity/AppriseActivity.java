@@ -193,12 +193,13 @@ public class AppriseActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
+        if (intent.hasExtra("id")) setIntent(intent);
         // This is reset before reloading, because getParams increments the count and would
         // otherwise add the new list on top of the old total.
         mustChooseCounts = 0;
         // Rebuilds the adapter and listeners, restarts the timer and refetches the list using the
-        // new intent's "id".
+        // "id" of the last intent that named a phone. Re-valuing sends an intent with no "id", so
+        // the running phone stays.
         initView();
         progressBar.setProgress(0);
         progressTv.setText("0" + "/" + allParamsCounts);
